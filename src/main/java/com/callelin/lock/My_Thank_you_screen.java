@@ -1,0 +1,46 @@
+package com.callelin.lock;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.c.a.t;
+
+/**
+ * Shows a thank-you image, then opens the home screen after 1400 ms.
+ */
+public class My_Thank_you_screen extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_activity_thank_you_screen);
+        ImageView imageView = findViewById(R.id.img_thank_you);
+
+        t.a(this).a(R.drawable.thank_you).a(imageView);
+        // The Handler binds to the main looper because it is created on the main thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                goHome();
+            }
+        },1400);
+
+    }
+
+    /**
+     * Starts the launcher with a MAIN/HOME intent. This activity is not finished.
+     */
+    public void goHome(){
+        Intent localIntent = new Intent("android.intent.action.MAIN");
+        localIntent.addCategory("android.intent.category.HOME");
+        // setFlags replaces all flags and addFlags then ORs a second one in, so this order must
+        // stay.
+        localIntent.setFlags(268435456);
+        localIntent.addFlags(67108864);
+        startActivity(localIntent);
+    }
+}

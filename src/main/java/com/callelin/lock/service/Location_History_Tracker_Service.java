@@ -1,0 +1,168 @@
+package com.callelin.lock.service;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class Location_History_Tracker_Service extends Service 
+		implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener
+{
+
+	private GoogleApiClient apiClient;
+	private LocationRequest locationRequest;
+	private SharedPreferences prefs;
+    private SharedPreferences.Editor prefsEditor; 
+	
+	
+	  protected void requestLocationUpdates()
+	  {
+		  if( androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED )
+	      {
+            // Updates are requested only with fine location granted. Without it the service stays
+            // connected but never receives a fix.
+            LocationServices.FusedLocationApi.requestLocationUpdates( apiClient , locationRequest , this);
+	      }
+	  }
+	
+	
+
+	@Override
+	public void onLocationChanged(Location location)
+	{
+		// The counter defaults to -1, so the first fix is stored under key "0" with its time under
+		// "dt_0". Each later fix takes the next integer.
+		int key = prefs.getInt("toatl_loc_history", -1);
+		key++;
+		
+		String locationJSON =  new c.b.c.e_2().a( location );
+		
+		prefsEditor.putString( "" +  key, locationJSON);
+		prefsEditor.putInt("toatl_loc_history", key);
+		
+		String dateTimeKey =  "dt_" +  key;
+	
+		// The stored timestamp spans two lines: the date, then a twelve-hour time with an AM/PM
+		// marker.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy\n hh:mm a");
+		String dateTimeStamp = dateFormat.format( Calendar.getInstance().getTime() );
+		
+		prefsEditor.putString(dateTimeKey, dateTimeStamp);
+		// commit writes synchronously, so the entry is saved before stopSelf below ends the
+		// service.
+		prefsEditor.commit();
+
+		Log.i("L_H", "Loaction = " + location);
+		// One fix per start: the service stops after recording the first location it receives.
+		stopSelf();
+	}
+
+
+	@Override
+	public void onConnectionFailed(ConnectionResult conner_result)
+	{
+		if( conner_result.p() )
+		{
+
+			try
+			{
+				conner_result.startResolutionForResult((Activity) getApplicationContext(), 9000);
+			}
+			catch (IntentSender.SendIntentException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		else
+		{
+			Log.i("From My Service", "Location services connection failed with code " + conner_result.m());
+		}
+
+	}
+
+
+	@Override
+	public void onConnected(Bundle connectionHint)
+	{
+		requestLocationUpdates();
+	}
+
+
+	@Override
+	public void onConnectionSuspended(int cause_id) {}
+
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	
+
+    @SuppressLint("CommitPrefEdits")
+	@Override
+    public void onCreate()
+    {
+
+    	prefs = getApplicationContext().getSharedPreferences("user_location_tracker_prefs", Context.MODE_PRIVATE);
+    	// This single editor is kept for the service's lifetime and reused by every
+    	// onLocationChanged call.
+    	prefsEditor =  prefs.edit();
+
+    	apiClient = new GoogleApiClient.Builder(this)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this)
+        .addApi( LocationServices.API)
+        .a();
+      
+
+        locationRequest =  LocationRequest.n();
+        locationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.d(6000);
+        locationRequest.c(5000);
+
+        apiClient.a();
+        super.onCreate();
+    }
+
+	
+	@Override
+	public void onDestroy() 
+	{
+        if (apiClient.d())
+        {
+
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+
+            apiClient.b();
+        }
+
+        super.onDestroy();
+	}
+    
+	
+	//THE SYSTEM RECREATES THE SERVICE IF IT KILLS IT
+    @Override
+	public int onStartCommand(Intent intent, int flags, int startId) 
+	{
+			return START_STICKY;
+	}
+}
