@@ -33,6 +33,8 @@ public class HowToUse extends Activity {
 		ivStep2 = (ImageView) findViewById(R.id.iv_pr2);
 		btnNxt = (ImageButton) findViewById(R.id.btn_next_pr);
 		btnPrv = (ImageButton) findViewById(R.id.btn_previous_pr);
+		// The first step has nothing before it (ImageButton has no android:enabled attribute).
+		btnPrv.setEnabled(false);
 
 	}
 

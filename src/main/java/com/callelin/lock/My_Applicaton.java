@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import b.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
 
-public class My_Applicaton extends b_2
+public class My_Applicaton extends MultiDexApplication
 {
     @Override
     public void onCreate() {

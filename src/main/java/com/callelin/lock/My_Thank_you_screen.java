@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows a thank-you image, then opens the home screen after 1400 ms.
@@ -20,7 +20,7 @@ public class My_Thank_you_screen extends AppCompatActivity {
         setContentView(R.layout.layout_activity_thank_you_screen);
         ImageView imageView = findViewById(R.id.img_thank_you);
 
-        t.a(this).a(R.drawable.thank_you).a(imageView);
+        Picasso.with(this).load(R.drawable.thank_you).into(imageView);
         // The Handler binds to the main looper because it is created on the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
