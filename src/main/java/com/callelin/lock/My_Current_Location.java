@@ -78,12 +78,12 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
         markerOptions.position(latLng);
         CameraPosition.Builder builder = new CameraPosition.Builder();
         builder.target(latLng);
-        builder.c(16.0f);
-        CameraPosition cameraPosition = builder.a();
+        builder.zoom(16.0f);
+        CameraPosition cameraPosition = builder.build();
         if(googleMap != null) {
             googleMap.addMarker(markerOptions);
             googleMap.setInfoWindowAdapter(new LocationInfoWindowAdapter());
-            googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -162,8 +162,8 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
     class LocationInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         @Override
-        public View a(Marker marker) {
-            marker.a(0.5f,-0.1f);
+        public View getInfoWindow(Marker marker) {
+            marker.setInfoWindowAnchor(0.5f,-0.1f);
             @SuppressLint("InflateParams") View v = getLayoutInflater().inflate(R.layout.info_window_, null, false);
             TextView textView = v.findViewById(R.id.tv_info_window);
             textView.setText(R.string.you_are_here);
@@ -171,7 +171,7 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoContents(Marker marker) {
             return null;
         }
 
@@ -214,7 +214,7 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
             double latitude , longitude;
-            Location location = locationResult.m();
+            Location location = locationResult.getLastLocation();
              latitude = location.getLatitude();
              longitude = location.getLongitude();
             // Mode 0 is MODE_PRIVATE. Coordinates are stored as strings, for example 12.5 becomes
@@ -240,9 +240,9 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
 
     @Override
     public void onConnected(Bundle bundle) {
-        if(apiClient.d()) {
+        if(apiClient.isConnected()) {
             locationCallback = new LocationUpdateCallback();
-            fusedLocationClient = LocationServices.a(this);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
             // Updates are requested only when both location permissions are granted. Otherwise no
             // callback is registered and the screen relies on stored coordinates.
@@ -274,7 +274,7 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
         this.googleMap = googleMap;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            this.googleMap.a(true);
+            this.googleMap.setMyLocationEnabled(true);
         }else{
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)){
@@ -288,9 +288,9 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
             showLocation(lastLatitude, lastLongitude);
         }
 
-        this.googleMap.a((GoogleMap.e_2) ()->{
-            googleMap.e().b(true);
-            googleMap.e().a(true);
+        this.googleMap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) ()->{
+            googleMap.getUiSettings().setCompassEnabled(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
         });
 
     }
@@ -392,15 +392,15 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
                 builder.addOnConnectionFailedListener(this);
                 builder.addConnectionCallbacks(this);
 
-                builder.addApi(LocationServices.c);
+                builder.addApi(LocationServices.API);
 
-                apiClient = builder.a();
-                apiClient.a();
+                apiClient = builder.build();
+                apiClient.connect();
 
-                LocationRequest request = LocationRequest.n();
-                request.d(2000);
-                request.c(2000);
-                request.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                LocationRequest request = LocationRequest.create();
+                request.setInterval(2000);
+                request.setFastestInterval(2000);
+                request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 locationRequest = request;
             }
 
@@ -420,7 +420,7 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
 
             addressTextView = findViewById(R.id.tv_show_loc_my_cur_loc);
 
-            if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if(!Utility.isNetConnected(getApplicationContext())) {
                 Toast.makeText(My_Current_Location.this, "Please check your Internet connection to get correct Location", Toast.LENGTH_SHORT).show();
             }
 
@@ -477,10 +477,10 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
 
             if(remove_ads) {
                 AdRequest.Builder builder1 = new AdRequest.Builder();
-                builder1.b("E71BCFF85AA46ACE8541FFD355596598");
-                builder1.b("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-                builder1.b("E67236E15BB07800C48680D66EB78F96");
-                AdRequest adRequest = builder1.a();
+                builder1.addTestDevice("E71BCFF85AA46ACE8541FFD355596598");
+                builder1.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+                builder1.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+                AdRequest adRequest = builder1.build();
                 adView.loadAd(adRequest);
             }else{
                 adView.setLayoutParams(new RelativeLayout.LayoutParams(0,0));
@@ -497,12 +497,12 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
      * allows it, using request code 9000.
      */
     private boolean checkPlayServices() {
-        int resultCode = GoogleApiAvailability.a().c(this);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (resultCode == 0) {
             return true;
         } else {
-            if (GoogleApiAvailability.a().c(resultCode))
-                GoogleApiAvailability.a().a(this, resultCode, 9000).show();
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode))
+                GoogleApiAvailability.getInstance().getErrorDialog(this, resultCode, 9000).show();
             return false;
         }
     }

@@ -46,12 +46,12 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
     MapFragment mapFragment;
 
     private boolean checkPlayServices() {
-        int resultCode = GoogleApiAvailability.a().c(this);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (resultCode == 0) {
             return true;
         } else {
-            if (GoogleApiAvailability.a().c(resultCode))
-                GoogleApiAvailability.a().a(this, resultCode, 9000).show();
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode))
+                GoogleApiAvailability.getInstance().getErrorDialog(this, resultCode, 9000).show();
             return false;
         }
     }
@@ -73,9 +73,9 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
                     LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(latLng);
-                    builder.c(17.0f);
-                    CameraPosition cameraPosition = builder.a();
-                    googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    builder.zoom(17.0f);
+                    CameraPosition cameraPosition = builder.build();
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -98,7 +98,7 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            LocationServices.d.requestLocationUpdates(apiClient,locationRequest,this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,locationRequest,this);
         }
     }
 
@@ -114,10 +114,10 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
     public void onMapReady(final GoogleMap googleMap) {
 
         this.googleMap = googleMap;
-        googleMap.e().c(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
         }else{
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)){
@@ -160,13 +160,13 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
             GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(this);
             apiClientBuilder.addConnectionCallbacks(this);
             apiClientBuilder.addOnConnectionFailedListener(this);
-            apiClientBuilder.addApi(LocationServices.c);
-            apiClient = apiClientBuilder.a();
+            apiClientBuilder.addApi(LocationServices.API);
+            apiClient = apiClientBuilder.build();
 
-            LocationRequest request = LocationRequest.n();
+            LocationRequest request = LocationRequest.create();
 
-            request.h(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            request.d(10000);
+            request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            request.setInterval(10000);
             locationRequest = request;
 
             mapFragment = (MapFragment) getFragmentManager()
@@ -210,10 +210,10 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
 
             if(remove_ads) {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.b("E71BCFF85AA46ACE8541FFD355596598");
-                builder.b("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-                builder.b("E67236E15BB07800C48680D66EB78F96");
-                AdRequest adRequest = builder.a();
+                builder.addTestDevice("E71BCFF85AA46ACE8541FFD355596598");
+                builder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+                builder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+                AdRequest adRequest = builder.build();
                 adView.loadAd(adRequest);
             }else{
                 adView.setLayoutParams(new RelativeLayout.LayoutParams(0,0));
@@ -231,9 +231,9 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
      */
     @Override
     protected void onPause() {
-        if(apiClient.d()) {
-            LocationServices.d.removeLocationUpdates(apiClient, this);
-            apiClient.b();
+        if(apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
         }
         super.onPause();
     }
@@ -243,7 +243,7 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
      */
     @Override
     protected void onStart() {
-        apiClient.a();
+        apiClient.connect();
         super.onStart();
     }
 

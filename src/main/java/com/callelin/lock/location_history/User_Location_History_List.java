@@ -28,26 +28,40 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.f0;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.r.l.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.callelin.lock.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.n;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,12 +73,12 @@ import java.util.List;
  * repeating alarm that records locations: an on/off switch, an interval picker, and a receiver
  * that reschedules the alarm when the interval changes.
  */
-public class User_Location_History_List extends e_2
+public class User_Location_History_List extends AppCompatActivity
 {
     RecyclerView recyclerView;
     List<LocationEntry> locationList;
     String savedLocationsJson ;
-    c.b.c.e_2 gson;
+    Gson gson;
     Type listType ;
     BroadcastReceiver locationReceiver;
     IntentFilter intentFilter;
@@ -80,24 +94,24 @@ public class User_Location_History_List extends e_2
 
         // The drawable from this load is set as the root layout's background inside the listener
         // below, not through an image view.
-        com.bumptech.glide.j<Drawable> load =  com.bumptech.glide.b_2.a(this).a(Integer.valueOf(R.drawable.bg_source2destination));
-         load.b(new com.bumptech.glide.r.g<Drawable>() {
+        RequestBuilder<Drawable> load =  Glide.with(this).load(Integer.valueOf(R.drawable.bg_source2destination));
+         load.listener(new RequestListener<Drawable>() {
           @Override
-          public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
              ((CoordinatorLayout)findViewById(R.id.root_layout_location_history_list)).setBackground(resource);
               return true;
           }
 
           @Override
-          public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
               return false;
           }
       });
-      load.H();
+      load.submit();
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_location_history_list);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
          /* recupero la lista dalle shared pref */
         savedLocationsJson = this.getSharedPreferences( "LOCATION_LIST", Context.MODE_PRIVATE ).getString( "key", null );
@@ -106,10 +120,10 @@ public class User_Location_History_List extends e_2
         if( savedLocationsJson != null )
         {
             locationList = new ArrayList<LocationEntry>();
-            gson = new c.b.c.e_2();
+            gson = new Gson();
             /* converto il json nella lista */
-            listType = new c.b.c.x.a_2<ArrayList<LocationEntry>>(){}.b();
-            locationList = gson.a(savedLocationsJson, listType);
+            listType = new TypeToken<ArrayList<LocationEntry>>(){}.getType();
+            locationList = gson.fromJson(savedLocationsJson, listType);
             // Displayed order is the reverse of stored order, so the first row is the last stored
             // entry. The per-row delete relies on this to map a display position back to a stored
             // index.
@@ -145,7 +159,7 @@ public class User_Location_History_List extends e_2
             }
 
             LocationAdapter recyclerViewAdapter = new LocationAdapter(User_Location_History_List.this,newList);
-            recyclerViewAdapter.e();
+            recyclerViewAdapter.notifyDataSetChanged();
             recyclerView.setAdapter(recyclerViewAdapter);
         }
 
@@ -202,11 +216,11 @@ public class User_Location_History_List extends e_2
         // are shown.
         boolean showAds = sharedPreferences.getBoolean("remove_ads",true);
         if(showAds) {
-            com.google.android.gms.ads.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.d_2.a_2();
-            adRequestBuilder.b( "E71BCFF85AA46ACE8541FFD355596598");
-            adRequestBuilder.b( "F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-            adRequestBuilder.b( "E67236E15BB07800C48680D66EB78F96");
-            adView.a(adRequestBuilder.a());
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addTestDevice( "E71BCFF85AA46ACE8541FFD355596598");
+            adRequestBuilder.addTestDevice( "F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+            adRequestBuilder.addTestDevice( "E67236E15BB07800C48680D66EB78F96");
+            adView.loadAd(adRequestBuilder.build());
         }
         else
         {
@@ -234,9 +248,9 @@ public class User_Location_History_List extends e_2
 
                 // show the interval picker dialog
                 IntervalPickerDialog intervalPickerDialog = IntervalPickerDialog.newInstance();
-                p ft = p().a();
-                ft.a( intervalPickerDialog , "mydoialoge" );
-                ft.b();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add( intervalPickerDialog , "mydoialoge" );
+                ft.commit();
 
             }
         } );
@@ -331,25 +345,25 @@ public class User_Location_History_List extends e_2
      */
     private void showDeleteDialog()
     {
-        androidx.appcompat.app.d_2.a_2 objFaAlBuilder = new androidx.appcompat.app.d_2.a_2( this );
-        objFaAlBuilder.b( "Delete ?" );
-        objFaAlBuilder.a( "Do you want to delete all your Location History ?" );
-        objFaAlBuilder.b( "DELETE", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder objFaAlBuilder = new AlertDialog.Builder( this );
+        objFaAlBuilder.setTitle( "Delete ?" );
+        objFaAlBuilder.setMessage( "Do you want to delete all your Location History ?" );
+        objFaAlBuilder.setPositiveButton( "DELETE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Type type = new c.b.c.x.a_2<ArrayList<LocationEntry>>(){}.b();
+                Type type = new TypeToken<ArrayList<LocationEntry>>(){}.getType();
                 String listString = "";
                 SharedPreferences sharedPreferences = getSharedPreferences( "LOCATION_LIST" , MODE_PRIVATE );
                 listString = sharedPreferences.getString( "key" , null );
-                c.b.c.e_2 gson = new c.b.c.e_2();
-                ArrayList<LocationEntry> list = gson.a( listString , type );
+                Gson gson = new Gson();
+                ArrayList<LocationEntry> list = gson.fromJson( listString , type );
                 if( list != null )
                 {
                     list.clear();
                     // The key keeps an empty serialized list instead of being removed, so onCreate
                     // still takes its non-null branch and builds an empty adapter.
-                    String json = gson.a( list , type );
+                    String json = gson.toJson( list , type );
                     //save the entire list into sharedPreferences
                     SharedPreferences settings = getSharedPreferences( "LOCATION_LIST" , MODE_PRIVATE );
                     settings.edit()
@@ -363,20 +377,20 @@ public class User_Location_History_List extends e_2
                     finish();
                     startActivity( intent );
 
-                    Snackbar snackbar = Snackbar.a( findViewById( R.id.root_layout_location_history_list ) , "" , Snackbar.LENGTH_LONG );
-                    snackbar.j();
+                    Snackbar snackbar = Snackbar.make( findViewById( R.id.root_layout_location_history_list ) , "" , Snackbar.LENGTH_LONG );
+                    snackbar.show();
                 }
             }
         } );
-        objFaAlBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        objFaAlBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        objFaAlBuilder.a(false);
+        objFaAlBuilder.setCancelable(false);
 
-        androidx.appcompat.app.d_2 dialog = objFaAlBuilder.a() ;
+        AlertDialog dialog = objFaAlBuilder.create() ;
 
         dialog.show();
     }
@@ -410,37 +424,37 @@ public class User_Location_History_List extends e_2
      * Dialog with a seek bar for the alarm interval in minutes. The value is saved when the user
      * releases the bar, and a broadcast then makes the list screen reschedule the alarm.
      */
-    public static class IntervalPickerDialog extends c_2 {
+    public static class IntervalPickerDialog extends DialogFragment {
         Context context ;
         Activity activity ;
 
          public static IntervalPickerDialog newInstance(){
             Bundle bundle = new Bundle();
             IntervalPickerDialog intervalPickerDialog = new IntervalPickerDialog();
-            intervalPickerDialog.m( bundle );
+            intervalPickerDialog.setArguments( bundle );
 
             return intervalPickerDialog;
          }
 
         @Override
-        public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.number_picker_dialouge,container , false );
             return view;
         }
 
         @Override
-        public void a(@NonNull Context context)
+        public void onAttach(@NonNull Context context)
         {
-            super.a( context );
+            super.onAttach( context );
             // Kept for the seek bar listener, which needs both after the view is created.
             this.context = context ;
-            activity = o();
+            activity = getActivity();
 
         }
 
         @Override
-        public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-            super.a(view, savedInstanceState);
+        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 
             // The stored value is progress plus one: a stored 5 shows as progress 4 and "Minutes :
             // 5". With no key the bar starts at 0.
@@ -486,7 +500,7 @@ public class User_Location_History_List extends e_2
         }
     }
 
-    class LocationViewHolder extends RecyclerView.e0
+    class LocationViewHolder extends RecyclerView.ViewHolder
     {
         TextView addressText ;
         TextView timeText ;
@@ -508,7 +522,7 @@ public class User_Location_History_List extends e_2
     /**
      * Adapter over a mixed list of LocationEntry rows and "NativeAds" placeholder strings.
      */
-    class LocationAdapter extends RecyclerView.h<RecyclerView.e0>
+    class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         List<Object> items ;
         Context context ;
@@ -524,7 +538,7 @@ public class User_Location_History_List extends e_2
          * ad layout id and the entry layout for any other value.
          */
         @Override
-        public int b(int position)
+        public int getItemViewType(int position)
         {
             Object recyclerViewItem = items.get(position);
             if (recyclerViewItem instanceof LocationEntry)
@@ -541,7 +555,7 @@ public class User_Location_History_List extends e_2
 
         @NonNull
         @Override
-        public RecyclerView.e0 b(@NonNull ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
         {
             if (viewType == R.layout.unified_native_ad_layout_main_activity) {
                 View unifiedNativeLayoutView = LayoutInflater.from(
@@ -557,7 +571,7 @@ public class User_Location_History_List extends e_2
         }
 
         @Override
-        public int b() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -565,62 +579,62 @@ public class User_Location_History_List extends e_2
          * Fills only the assets the ad supplies. Missing price, store and rating views are made
          * INVISIBLE rather than GONE, so the row keeps its size.
          */
-        private void populateNativeAdView(com.google.android.gms.ads.formats.j nativeAd,
+        private void populateNativeAdView(UnifiedNativeAd nativeAd,
                                           UnifiedNativeAdView adView) {
 
-            if (nativeAd.e() != null) {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            if (nativeAd.getIcon() != null) {
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             }
 
 
-            if (nativeAd.d() != null) {
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            if (nativeAd.getHeadline() != null) {
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             }
 
 
-            if (nativeAd.b() != null) {
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            if (nativeAd.getBody() != null) {
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.c() != null) {
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            if (nativeAd.getCallToAction() != null) {
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.j().a()) {
+            if (nativeAd.getVideoController().hasVideoContent()) {
                 adView.setMediaView(adView.getMediaView());
 
             } else {
                 try {
-                    if (nativeAd.f() != null && nativeAd.f().size() > 0) {
-                        Drawable draw = ((com.google.android.gms.ads.formats.b_2.b_3) nativeAd.f().get(0)).a();
+                    if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
+                        Drawable draw = ((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable();
                         if (draw != null && context != null)
-                            com.bumptech.glide.b_2.d(context.getApplicationContext()).
-                                    d(draw).a((ImageView) adView.getImageView());
+                            Glide.with(context.getApplicationContext()).
+                                    load(draw).into((ImageView) adView.getImageView());
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.g());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.i());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.h().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
             // Called after every asset view is filled, so the ad is attached with its final
@@ -630,7 +644,7 @@ public class User_Location_History_List extends e_2
 
 
         @Override
-        public void b(@NonNull RecyclerView.e0 holder, int position)
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
         {
             if(holder instanceof LocationViewHolder)
             {
@@ -639,26 +653,26 @@ public class User_Location_History_List extends e_2
                 {
                     // locationEntry is captured by the popup listeners below, so each row's menu
                     // acts on the entry bound here.
-                    LocationEntry locationEntry = (LocationEntry)items.get(locationViewHolder.g());
+                    LocationEntry locationEntry = (LocationEntry)items.get(locationViewHolder.getAdapterPosition());
                     locationViewHolder.addressText.setText(locationEntry.getAddress());
                     locationViewHolder.timeText.setText(locationEntry.getTime());
-                    locationViewHolder.timeText.setCompoundDrawablesRelativeWithIntrinsicBounds( b.a.k.a.a_2.c(context, R.drawable.ic_access_time_black_24dp), null, null, null);
+                    locationViewHolder.timeText.setCompoundDrawablesRelativeWithIntrinsicBounds( AppCompatResources.getDrawable(context, R.drawable.ic_access_time_black_24dp), null, null, null);
                     locationViewHolder.dateText.setText(locationEntry.getDate());
-                    locationViewHolder.dateText.setCompoundDrawablesRelativeWithIntrinsicBounds(b.a.k.a.a_2.c(context, R.drawable.ic_date_range_black_24dp), null, null, null);
+                    locationViewHolder.dateText.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_date_range_black_24dp), null, null, null);
                     locationViewHolder.batteryPercentageText.setText("Battery Percentage : " + String.valueOf(locationEntry.getBatteryPercentage()) + "%");
 
                     locationViewHolder.optionsMenuIcon.setOnClickListener((v) -> {
-                        f0 popupMenu = new f0(User_Location_History_List.this, v, Gravity.END, 0, R.style.MyPopupMenu);
-                        popupMenu.b().inflate(R.menu.location_histry_menu, popupMenu.a());
-                        popupMenu.c();
-                        popupMenu.a((item) -> {
+                        PopupMenu popupMenu = new PopupMenu(User_Location_History_List.this, v, Gravity.END, 0, R.style.MyPopupMenu);
+                        popupMenu.getMenuInflater().inflate(R.menu.location_histry_menu, popupMenu.getMenu());
+                        popupMenu.show();
+                        popupMenu.setOnMenuItemClickListener((item) -> {
 
                             switch (item.getItemId()) {
                                 case R.id.lh_option_menu_item_viewonmap:
                                     LatLng latLng = locationEntry.getLatLng();
                                     String addressOfLatLng = locationEntry.getAddress();
-                                    c.b.c.e_2 gson = new c.b.c.e_2();
-                                    String json = gson.a(latLng);
+                                    Gson gson = new Gson();
+                                    String json = gson.toJson(latLng);
                                     Intent intent = new Intent(User_Location_History_List.this, View_Location_On_Map.class);
                                     intent.putExtra("latlng", json);
                                     intent.putExtra("address", addressOfLatLng);
@@ -681,14 +695,14 @@ public class User_Location_History_List extends e_2
                                     // With no stored list there is nothing to delete and the row
                                     // stays.
                                     if (listString != null) {
-                                        c.b.c.e_2 gson_ = new c.b.c.e_2();
+                                        Gson gson_ = new Gson();
                                         // listType is set in onCreate, and rows exist only when a
                                         // stored list was found there, so it is set by the time
                                         // this runs.
-                                        ArrayList<LocationEntry> list = gson_.a(listString, listType);
+                                        ArrayList<LocationEntry> list = gson_.fromJson(listString, listType);
 
                                         // the stored list is in reverse order and has no ad placeholders
-                                        int clickedPosition = locationViewHolder.g();
+                                        int clickedPosition = locationViewHolder.getAdapterPosition();
                                         // storedIndex is the number of entries below the clicked
                                         // row, which is its index in the stored, unreversed list.
                                         // With display Ad, E0, E1, E2, E3, clicking E1 at position
@@ -701,7 +715,7 @@ public class User_Location_History_List extends e_2
                                             }
                                         }
                                         list.remove(storedIndex);
-                                        String json_ = gson_.a(list, listType);
+                                        String json_ = gson_.toJson(list, listType);
 
                                         //save the entire list into sharedPreferences
                                         SharedPreferences settings = getSharedPreferences("LOCATION_LIST", MODE_PRIVATE);
@@ -710,8 +724,8 @@ public class User_Location_History_List extends e_2
                                                 .apply();
                                         // Storage is written before the displayed row is removed,
                                         // and both use the same clicked position.
-                                        items.remove(locationViewHolder.g());
-                                        e(locationViewHolder.g());
+                                        items.remove(locationViewHolder.getAdapterPosition());
+                                        notifyItemRemoved(locationViewHolder.getAdapterPosition());
                                     }
                                     break;
 
@@ -727,48 +741,48 @@ public class User_Location_History_List extends e_2
                 // back into view.
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
 
-                com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2( context,context.getResources().getString( R.string.native_ad_nearby_places) );
+                AdLoader.Builder builder = new AdLoader.Builder( context,context.getResources().getString( R.string.native_ad_nearby_places) );
 
-                builder.a( new com.google.android.gms.ads.formats.j.b_2() {
+                builder.forUnifiedNativeAd( new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.j nativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         // The cast relies on the ad layout's root being a UnifiedNativeAdView, as
                         // NativeAdViewHolder also assumes.
-                        UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdViewHolder.a;
+                        UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdViewHolder.itemView;
                         populateNativeAdView(nativeAd, adView);
                     }
                 });
 
-                com.google.android.gms.ads.b_2 adListener = new com.google.android.gms.ads.b_2() {
+                AdListener adListener = new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
                 };
 
-                builder.a( adListener );
+                builder.withAdListener( adListener );
 
-                com.google.android.gms.ads.formats.c_2.a_2 builder_ = new com.google.android.gms.ads.formats.c_2.a_2();
+                NativeAdOptions.Builder builder_ = new NativeAdOptions.Builder();
 
-                n.a_2 videoOptionsBuilder = new n.a_2();
-                videoOptionsBuilder.a( true );
+                VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+                videoOptionsBuilder.setStartMuted( true );
 
-                builder_.a( videoOptionsBuilder.a() );
+                builder_.setVideoOptions( videoOptionsBuilder.build() );
 
-                builder.a( builder_.a() );
+                builder.withNativeAdOptions( builder_.build() );
 
-                com.google.android.gms.ads.c_2 adLoader = builder.a();
+                AdLoader adLoader = builder.build();
 
-                com.google.android.gms.ads.d_2.a_2 adRequestBuilder =  new com.google.android.gms.ads.d_2.a_2();
-                adRequestBuilder.b("635896B40BA74454B0D7E5E567EA399D");
-                adRequestBuilder.b("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-                adRequestBuilder.b( "E67236E15BB07800C48680D66EB78F96" );
-                adLoader.a( adRequestBuilder.a() );
+                AdRequest.Builder adRequestBuilder =  new AdRequest.Builder();
+                adRequestBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+                adRequestBuilder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+                adRequestBuilder.addTestDevice( "E67236E15BB07800C48680D66EB78F96" );
+                adLoader.loadAd( adRequestBuilder.build() );
 
             }
         }
@@ -781,7 +795,7 @@ public class User_Location_History_List extends e_2
      * Registers the ad layout's asset views with the UnifiedNativeAdView so each view is tied to
      * its asset. The root of the inflated layout must be a UnifiedNativeAdView.
      */
-    class NativeAdViewHolder extends RecyclerView.e0 {
+    class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         TextView headlineView;
         TextView bodyView;

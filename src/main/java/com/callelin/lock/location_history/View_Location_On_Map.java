@@ -5,20 +5,24 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.callelin.lock.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 
 /**
  * Shows one saved location as a marker on a map, using the "latlng" and "address" extras set by
  * the history list.
  */
-public class View_Location_On_Map extends e_2 implements com.google.android.gms.maps.e_2 {
+public class View_Location_On_Map extends AppCompatActivity implements OnMapReadyCallback {
 
     String address ;
     LatLng latLng ;
@@ -32,33 +36,33 @@ public class View_Location_On_Map extends e_2 implements com.google.android.gms.
         
         Intent intent = getIntent();
         String latlng = intent.getStringExtra( "latlng" );
-        c.b.c.e_2 gson = new c.b.c.e_2();
+        Gson gson = new Gson();
         // "latlng" holds the serialized LatLng written by the list screen's view-on-map option.
-        latLng = gson.a( latlng , LatLng.class );
+        latLng = gson.fromJson( latlng , LatLng.class );
         address = intent.getStringExtra( "address" );
 
-        SupportMapFragment mapFragment = (SupportMapFragment) p().a(R.id.map);
-        // The a(c_2) callback reads latLng and address, which are both set above.
-        mapFragment.a(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        // The onMapReady callback reads latLng and address, which are both set above.
+        mapFragment.getMapAsync(this);
 
 
     }
 
     @Override
-    public void a(c_2 gogleMap) {
+    public void onMapReady(GoogleMap gogleMap) {
 
-        d_2 marker = new d_2();
-        marker.a(latLng);
-        marker.b(false);
-        marker.a(address);
-        gogleMap.a(marker);
+        MarkerOptions marker = new MarkerOptions();
+        marker.position(latLng);
+        marker.draggable(false);
+        marker.title(address);
+        gogleMap.addMarker(marker);
 
-        CameraPosition.a_2 builder = new CameraPosition.a_2();
-        builder.c( 14 );
-        builder.a( latLng );
-        builder.b(30);
+        CameraPosition.Builder builder = new CameraPosition.Builder();
+        builder.zoom( 14 );
+        builder.target( latLng );
+        builder.tilt(30);
 
-        gogleMap.a( com.google.android.gms.maps.b_2.a( builder.a() ) );
+        gogleMap.moveCamera( CameraUpdateFactory.newCameraPosition( builder.build() ) );
 
     }
 
@@ -67,7 +71,7 @@ public class View_Location_On_Map extends e_2 implements com.google.android.gms.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                getWindow().setStatusBarColor(androidx.core.content.a_2.a(this, R.color.dark_blue));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark_blue));
         }
     }
 }

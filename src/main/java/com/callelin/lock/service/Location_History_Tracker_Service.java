@@ -5,22 +5,36 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
+import com.callelin.lock.location_history.LocationEntry;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class Location_History_Tracker_Service extends Service 
 		implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener
@@ -34,7 +48,7 @@ public class Location_History_Tracker_Service extends Service
 	
 	  protected void requestLocationUpdates()
 	  {
-		  if( androidx.core.content.a_2.a(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+		  if( ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED )
 	      {
             // Updates are requested only with fine location granted. Without it the service stays
@@ -53,7 +67,7 @@ public class Location_History_Tracker_Service extends Service
 		int key = prefs.getInt("toatl_loc_history", -1);
 		key++;
 		
-		String locationJSON =  new c.b.c.e_2().a( location );
+		String locationJSON =  new Gson().toJson( location );
 		
 		prefsEditor.putString( "" +  key, locationJSON);
 		prefsEditor.putInt("toatl_loc_history", key);
@@ -70,6 +84,26 @@ public class Location_History_Tracker_Service extends Service
 		// service.
 		prefsEditor.commit();
 
+		// The fix also becomes one more entry of the history list that the list screen shows.
+		String address = "Unable to get address for this lat-long.";
+		try {
+			List<Address> addresses = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			if (addresses != null && addresses.size() > 0) {
+				address = addresses.get(0).getAddressLine(0);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		int batteryPercentage = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+		String[] dateAndTime = dateTimeStamp.split("\n");
+		Type listType = new TypeToken<ArrayList<LocationEntry>>(){}.getType();
+		SharedPreferences listPrefs = getSharedPreferences("LOCATION_LIST", MODE_PRIVATE);
+		ArrayList<LocationEntry> list = new Gson().fromJson(listPrefs.getString("key", "[]"), listType);
+		list.add(new LocationEntry(address, dateAndTime[0], dateAndTime[1], batteryPercentage,
+				new LatLng(location.getLatitude(), location.getLongitude())));
+		listPrefs.edit().putString("key", new Gson().toJson(list, listType)).commit();
+
 		Log.i("L_H", "Loaction = " + location);
 		// One fix per start: the service stops after recording the first location it receives.
 		stopSelf();
@@ -79,7 +113,7 @@ public class Location_History_Tracker_Service extends Service
 	@Override
 	public void onConnectionFailed(ConnectionResult conner_result)
 	{
-		if( conner_result.p() )
+		if( conner_result.hasResolution() )
 		{
 
 			try
@@ -93,7 +127,7 @@ public class Location_History_Tracker_Service extends Service
 		}
 		else
 		{
-			Log.i("From My Service", "Location services connection failed with code " + conner_result.m());
+			Log.i("From My Service", "Location services connection failed with code " + conner_result.getErrorCode());
 		}
 
 	}
@@ -131,15 +165,15 @@ public class Location_History_Tracker_Service extends Service
         .addConnectionCallbacks(this)
         .addOnConnectionFailedListener(this)
         .addApi( LocationServices.API)
-        .a();
+        .build();
       
 
-        locationRequest =  LocationRequest.n();
-        locationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.d(6000);
-        locationRequest.c(5000);
+        locationRequest =  LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(6000);
+        locationRequest.setFastestInterval(5000);
 
-        apiClient.a();
+        apiClient.connect();
         super.onCreate();
     }
 
@@ -147,12 +181,12 @@ public class Location_History_Tracker_Service extends Service
 	@Override
 	public void onDestroy() 
 	{
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
 
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 
-            apiClient.b();
+            apiClient.disconnect();
         }
 
         super.onDestroy();

@@ -1,0 +1,238 @@
+package com.callelin.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callelin.lock.location_history.LocationEntry;
+import com.callelin.lock.location_history.User_Location_History_List;
+import com.callelin.lock.location_history.View_Location_On_Map;
+import com.callelin.lock.service.Location_History_Tracker_Service;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationHistoryTest {
+
+    static final Type LIST = new TypeToken<ArrayList<LocationEntry>>(){}.getType();
+
+    /** The device's geocoder: every position lies at "1 Main Street". */
+    @Implements(Geocoder.class)
+    public static class OneStreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "1 Main Street");
+            return Collections.singletonList(address);
+        }
+    }
+
+    Application app;
+    ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    void store(String... addresses) {
+        List<LocationEntry> list = new ArrayList<>();
+        for (String address : addresses) {
+            list.add(new LocationEntry(address, "01-02-2026", " 10:00 AM", 50, new LatLng(1, 2)));
+        }
+        app.getSharedPreferences("LOCATION_LIST", Context.MODE_PRIVATE).edit().putString("key", new Gson().toJson(list)).commit();
+    }
+
+    List<LocationEntry> stored() {
+        return new Gson().fromJson(app.getSharedPreferences("LOCATION_LIST", Context.MODE_PRIVATE).getString("key", null), LIST);
+    }
+
+    static User_Location_History_List open() {
+        User_Location_History_List list = Robolectric.buildActivity(User_Location_History_List.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    static RecyclerView rows(User_Location_History_List list) {
+        RecyclerView rows = list.findViewById(R.id.user_location_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        return rows;
+    }
+
+    static String address(RecyclerView rows, int position) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.single_row_user_address)).getText().toString();
+    }
+
+    @Test
+    public void listShowsEntriesNewestFirstWithAnAdRowBeforeEveryFour() {
+        store("E0", "E1", "E2", "E3", "E4", "E5");
+        RecyclerView rows = rows(open());
+        assertEquals(8, rows.getAdapter().getItemCount());
+        assertEquals(R.layout.unified_native_ad_layout_main_activity, rows.getAdapter().getItemViewType(0));
+        assertEquals("E5", address(rows, 1));
+        assertEquals("E2", address(rows, 4));
+        assertEquals(R.layout.unified_native_ad_layout_main_activity, rows.getAdapter().getItemViewType(5));
+        assertEquals("E1", address(rows, 6));
+        assertEquals("Battery Percentage : 50%", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lh_batteryPercentage)).getText().toString());
+    }
+
+    @Test
+    public void rowMenuDeletesItsOwnEntryAndOpensItOnTheMap() {
+        store("E0", "E1", "E2");
+        User_Location_History_List list = open();
+        RecyclerView rows = rows(list);
+        // Display: ad, E2, E1, E0. The row of E1 is at position 2.
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lh_option_menu_more_iv).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        Intent map = shadowOf(list).getNextStartedActivity();
+        assertEquals(View_Location_On_Map.class.getName(), map.getComponent().getClassName());
+        assertEquals("E1", map.getStringExtra("address"));
+
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lh_option_menu_more_iv).performClick();
+        menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 2, 0);
+        assertEquals("E0", stored().get(0).getAddress());
+        assertEquals("E2", stored().get(1).getAddress());
+        assertEquals(2, stored().size());
+        assertEquals(3, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deleteAllAsksThenEmptiesTheHistory() {
+        store("E0", "E1");
+        User_Location_History_List list = open();
+        list.findViewById(R.id.icon_btn_location_history_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stored().isEmpty());
+        assertTrue(list.isFinishing());
+        assertEquals(User_Location_History_List.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchSchedulesAndCancelsTheAlarmAndThePickerReschedulesIt() {
+        User_Location_History_List list = open();
+        CompoundButton onOff = list.findViewById(R.id.location_history_on_off);
+        assertTrue(onOff.isChecked());
+        onOff.setChecked(false);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertFalse(app.getSharedPreferences("LOCATION_SERVICE", Context.MODE_PRIVATE).getBoolean("service_boolean", true));
+        onOff.setChecked(true);
+        assertEquals(10 * 60 * 1000, alarms.peekNextScheduledAlarm().getIntervalMs());
+
+        list.findViewById(R.id.icon_btn_select_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar minutes = list.getSupportFragmentManager().findFragmentByTag("mydoialoge").getView().findViewById(R.id.minutes_selection_Seekbar);
+        minutes.setProgress(4);
+        ((ShadowSeekBar) Shadow.extract(minutes)).getOnSeekBarChangeListener().onStopTrackingTouch(minutes);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, app.getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE).getInt("Seekbar_Value", 0));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(5 * 60 * 1000, alarms.peekNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    @Config(shadows = OneStreetGeocoder.class)
+    public void alarmStartsTheTrackerWhoseFixBecomesAListEntry() {
+        CompoundButton onOff = open().findViewById(R.id.location_history_on_off);
+        onOff.setChecked(false);
+        onOff.setChecked(true);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Location_History_Tracker_Service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 37).putExtra("scale", 50));
+        Location fix = new Location("fused");
+        fix.setLatitude(12.5);
+        fix.setLongitude(77.25);
+        Robolectric.buildService(Location_History_Tracker_Service.class).create().get().onLocationChanged(fix);
+
+        LocationEntry entry = stored().get(0);
+        assertEquals("1 Main Street", entry.getAddress());
+        assertTrue(entry.getDate().matches("\\d\\d-\\d\\d-\\d{4}"));
+        assertTrue(entry.getTime().matches(" \\d\\d:\\d\\d .+"));
+        assertEquals(74, entry.getBatteryPercentage());
+        assertEquals(new LatLng(12.5, 77.25), entry.getLatLng());
+        assertEquals("1 Main Street", address(rows(open()), 1));
+    }
+
+    @Test
+    public void findRouteNeedsThreeLettersAndGoogleMaps() {
+        FindRoute_Source2Destination route = Robolectric.buildActivity(FindRoute_Source2Destination.class).setup().get();
+        TextView destination = route.findViewById(R.id.autoComplete);
+        destination.setText(" NY ");
+        route.findViewById(R.id.btn_go).performClick();
+        assertEquals("Please Enter your destination First !", ShadowToast.getTextOfLatestToast());
+
+        destination.setText("Paris");
+        route.findViewById(R.id.btn_go).performClick();
+        assertEquals("Please Install Google Map Application First !", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(route).getNextStartedActivity());
+
+        Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=Paris&mode=d")).setPackage("com.google.android.apps.maps");
+        ResolveInfo maps = new ResolveInfo();
+        maps.activityInfo = new android.content.pm.ActivityInfo();
+        maps.activityInfo.packageName = "com.google.android.apps.maps";
+        maps.activityInfo.name = "Maps";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(navigation, maps);
+        route.findViewById(R.id.btn_go).performClick();
+        assertTrue(navigation.filterEquals(shadowOf(route).getNextStartedActivity()));
+    }
+
+    @Test
+    public void mapScreensWithoutPlayServicesCloseWithAToast() {
+        for (Class<? extends android.app.Activity> screen : List.of(My_Current_Location.class, My_Navigation_Point_Activity.class)) {
+            assertTrue(Robolectric.buildActivity(screen).create().get().isFinishing());
+            assertEquals("GooglePlay Services is not Available on this device!", ShadowToast.getTextOfLatestToast());
+        }
+        Intent intent = new Intent(app, View_Location_On_Map.class).putExtra("latlng", new Gson().toJson(new LatLng(1, 2))).putExtra("address", "E0");
+        assertFalse(Robolectric.buildActivity(View_Location_On_Map.class, intent).setup().get().isFinishing());
+    }
+}
