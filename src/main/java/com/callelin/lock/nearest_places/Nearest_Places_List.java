@@ -32,21 +32,21 @@ public class Nearest_Places_List extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_placelistview);
 
-        MobileAds.a(getApplicationContext(), getString(R.string.admob_app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad_unit_1));
         InterstitialAd ad = interstitialAd;
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.b("E71BCFF85AA46ACE8541FFD355596598");
-        adRequestBuilder.b("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-        ad.loadAd(adRequestBuilder.a());
+        adRequestBuilder.addTestDevice("E71BCFF85AA46ACE8541FFD355596598");
+        adRequestBuilder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+        ad.loadAd(adRequestBuilder.build());
 
         TabLayout my_tab_layout = findViewById(R.id.my_tab_layout);
         final ViewPager wrap_viewPager = findViewById(R.id.nearby_places_viewpager);
         // The tabs are built from the adapter's pages, so the adapter must be set before
         // setupWithViewPager links the tab layout to the pager.
-        wrap_viewPager.setAdapter(new PlacesPagerAdapter(p()));
+        wrap_viewPager.setAdapter(new PlacesPagerAdapter(getSupportFragmentManager()));
         my_tab_layout.setupWithViewPager(wrap_viewPager);
     }
 
