@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,25 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationHistoryTest {
 
     static final Type LIST = new TypeToken<ArrayList<LocationEntry>>(){}.getType();
-
-    /** The device's geocoder: every position lies at "1 Main Street". */
-    @Implements(Geocoder.class)
-    public static class OneStreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "1 Main Street");
-            return Collections.singletonList(address);
-        }
-    }
 
     Application app;
     ShadowAlarmManager alarms;
@@ -179,7 +162,7 @@ public class LocationHistoryTest {
     }
 
     @Test
-    @Config(shadows = OneStreetGeocoder.class)
+    @Config(shadows = PlacesTest.OneAddressGeocoder.class)
     public void alarmStartsTheTrackerWhoseFixBecomesAListEntry() {
         CompoundButton onOff = open().findViewById(R.id.location_history_on_off);
         onOff.setChecked(false);
@@ -195,12 +178,12 @@ public class LocationHistoryTest {
         Robolectric.buildService(Location_History_Tracker_Service.class).create().get().onLocationChanged(fix);
 
         LocationEntry entry = stored().get(0);
-        assertEquals("1 Main Street", entry.getAddress());
+        assertEquals(PlacesTest.ADDRESS, entry.getAddress());
         assertTrue(entry.getDate().matches("\\d\\d-\\d\\d-\\d{4}"));
         assertTrue(entry.getTime().matches(" \\d\\d:\\d\\d .+"));
         assertEquals(74, entry.getBatteryPercentage());
         assertEquals(new LatLng(12.5, 77.25), entry.getLatLng());
-        assertEquals("1 Main Street", address(rows(open()), 1));
+        assertEquals(PlacesTest.ADDRESS, address(rows(open()), 1));
     }
 
     @Test
