@@ -9,7 +9,7 @@ import android.widget.Toast;
 /**
  * Store, share and feedback actions; each is gated on a live network and shows a toast otherwise.
  */
-final class Utility {
+public final class Utility {
 	static void autumnleaves(final Context ctx) {
 		// NEW_TASK is required because ctx may not be an Activity.
 		if (isNetConnected(ctx)) {
@@ -108,7 +108,22 @@ final class Utility {
 		}
 	}
 
-	static void feedback(final Context ctx) {
+	/**
+	 * Opens this app's own store page, where it can be rated.
+	 */
+	public static void rateApp(final Context ctx) {
+		if (isNetConnected(ctx)) {
+			ctx.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + ctx.getPackageName()))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} else {
+			Toast.makeText(ctx,
+					"No Internet connection found ! Please ensure Wi-fi or Data connection is on",
+					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	public static void feedback(final Context ctx) {
 		// The subject reads "Feedback for " followed by the app_name string.
 		String appname = ctx.getResources().getString(R.string.app_name);
 		if (isNetConnected(ctx)) {
@@ -136,7 +151,7 @@ final class Utility {
 	 * True only when there is an active network that is both available and connected; no active
 	 * network gives false.
 	 */
-	static boolean isNetConnected(final Context ctx) {
+	public static boolean isNetConnected(final Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm.getActiveNetworkInfo() != null
@@ -146,7 +161,7 @@ final class Utility {
 		return false;
 	}
 
-	static void share(final Context ctx) {
+	public static void share(final Context ctx) {
 		if (isNetConnected(ctx)) {
 			String appname = ctx.getResources().getString(R.string.app_name);
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -172,7 +187,7 @@ final class Utility {
 	/**
 	 * Opens a store search restricted to the given publisher name.
 	 */
-	static void moreapps(final Context ctx, String publishername) {
+	public static void moreapps(final Context ctx, String publishername) {
 		if (isNetConnected(ctx)) {
 
 			Intent pubPage = new Intent(Intent.ACTION_VIEW,
