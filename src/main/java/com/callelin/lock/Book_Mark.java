@@ -116,32 +116,32 @@ public class Book_Mark extends Activity {
     private void populateNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         ImageView imageView = adView.findViewById(R.id.appinstall_app_icon);
         adView.setIconView(imageView);
-        if(nativeAd.e() != null)
-            imageView.setImageDrawable(nativeAd.e().a());
+        if(nativeAd.getIcon() != null)
+            imageView.setImageDrawable(nativeAd.getIcon().getDrawable());
 
         TextView headline = adView.findViewById(R.id.appinstall_headline);
         adView.setHeadlineView(headline);
-        if(nativeAd.d() != null)
-            headline.setText(nativeAd.d());
+        if(nativeAd.getHeadline() != null)
+            headline.setText(nativeAd.getHeadline());
 
         TextView body = adView.findViewById(R.id.appinstall_body);
         adView.setBodyView(body);
-        if(nativeAd.b() != null)
-            body.setText(nativeAd.b());
+        if(nativeAd.getBody() != null)
+            body.setText(nativeAd.getBody());
 
         Button button = adView.findViewById(R.id.appinstall_call_to_action);
         adView.setCallToActionView(button);
-        if(nativeAd.c() != null)
-            button.setText(nativeAd.c());
+        if(nativeAd.getCallToAction() != null)
+            button.setText(nativeAd.getCallToAction());
 
-        if (nativeAd.j().a()) {
+        if (nativeAd.getVideoController().hasVideoContent()) {
             adView.setMediaView(adView.getMediaView());
         } else {
             try {
                 ImageView imageView1;
                 // Only the first image is shown; the size check keeps get(0) off an empty list.
-                if (nativeAd.f() != null && nativeAd.f().size() > 0) {
-                    Drawable image = nativeAd.f().get(0).a();
+                if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
+                    Drawable image = nativeAd.getImages().get(0).getDrawable();
                     if (image != null) {
                         imageView1 = adView.findViewById(R.id.appinstall_image_asset);
                         adView.setImageView(imageView1);
@@ -155,28 +155,28 @@ public class Book_Mark extends Activity {
 
         TextView priceView = adView.findViewById(R.id.appinstall_price);
         adView.setPriceView(priceView);
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             priceView.setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            priceView.setText(nativeAd.g());
+            priceView.setText(nativeAd.getPrice());
         }
 
         TextView storeView = adView.findViewById(R.id.appinstall_store);
         adView.setStoreView(storeView);
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             storeView.setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            storeView.setText(nativeAd.i());
+            storeView.setText(nativeAd.getStore());
         }
 
         RatingBar ratingBar = adView.findViewById(R.id.appinstall_stars);
         adView.setStarRatingView(ratingBar);
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             ratingBar.setVisibility(View.INVISIBLE);
         } else {
-            ratingBar.setRating(nativeAd.h().floatValue());
+            ratingBar.setRating(nativeAd.getStarRating().floatValue());
             ratingBar.setVisibility(View.VISIBLE);
         }
 
@@ -273,7 +273,7 @@ public class Book_Mark extends Activity {
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(R.drawable.bg_source2destination);
-        requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -294,7 +294,7 @@ public class Book_Mark extends Activity {
 
 
         });
-        requestBuilder.H();
+        requestBuilder.submit();
 
 
         // native advance here
@@ -311,18 +311,18 @@ public class Book_Mark extends Activity {
         });
         AdListener adListener = new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void q() {
-                super.q();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.d("xcxcxc", "Native Ad clicked");
             }
 
@@ -332,21 +332,21 @@ public class Book_Mark extends Activity {
         builder.withAdListener(adListener);
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
-                .a();
+                .setStartMuted(true)
+                .build();
         nativeAdOptions.setVideoOptions(videoOptions);
 
 
-        builder.withNativeAdOptions(nativeAdOptions.a());
-        AdLoader adLoader = builder.a();
+        builder.withNativeAdOptions(nativeAdOptions.build());
+        AdLoader adLoader = builder.build();
 
         AdRequest.Builder builder_ads = new AdRequest.Builder();
-        builder_ads.b("635896B40BA74454B0D7E5E567EA399D");
-        builder_ads.b("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-        builder_ads.b("E67236E15BB07800C48680D66EB78F96");
+        builder_ads.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+        builder_ads.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+        builder_ads.addTestDevice("E67236E15BB07800C48680D66EB78F96");
 
 
-        adLoader.loadAd(builder_ads.a());
+        adLoader.loadAd(builder_ads.build());
 
     }
 

@@ -11,9 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -199,14 +197,11 @@ public class LocationHistoryTest {
         assertEquals("Please Install Google Map Application First !", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(route).getNextStartedActivity());
 
-        Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=Paris&mode=d")).setPackage("com.google.android.apps.maps");
-        ResolveInfo maps = new ResolveInfo();
-        maps.activityInfo = new android.content.pm.ActivityInfo();
-        maps.activityInfo.packageName = "com.google.android.apps.maps";
-        maps.activityInfo.name = "Maps";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(navigation, maps);
+        MainScreenTest.installMaps("google.navigation");
         route.findViewById(R.id.btn_go).performClick();
-        assertTrue(navigation.filterEquals(shadowOf(route).getNextStartedActivity()));
+        Intent navigation = shadowOf(route).getNextStartedActivity();
+        assertEquals("google.navigation:q=Paris&mode=d", navigation.getDataString());
+        assertEquals("com.google.android.apps.maps", navigation.getPackage());
     }
 
     @Test

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -89,12 +87,7 @@ public class PlacesTest {
 
 	@Test
 	public void nearbySearchHandsTypeAndStoredPositionToMaps() throws Exception {
-		ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-		IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
-		geo.addCategory(Intent.CATEGORY_DEFAULT);
-		geo.addDataScheme("geo");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, geo);
+		MainScreenTest.installMaps("geo");
 		storePosition();
 		Nearest_Place_On_Map_Activity search = Robolectric.buildActivity(Nearest_Place_On_Map_Activity.class, nearbySearch("atm")).setup().get();
 		Intent started = shadowOf(search).getNextStartedActivity();

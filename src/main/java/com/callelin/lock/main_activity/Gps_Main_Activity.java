@@ -54,7 +54,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,12 +70,12 @@ import com.bumptech.glide.request.target.Target;
 import com.callelin.lock.Book_Mark;
 import com.callelin.lock.FindRoute_Source2Destination;
 import com.callelin.lock.IconResources;
-import com.callelin.lock.LocationUtils;
 import com.callelin.lock.My_Current_Location;
 import com.callelin.lock.My_Navigation_Point_Activity;
 import com.callelin.lock.R;
 import com.callelin.lock.ShortcutItem;
 import com.callelin.lock.StartupHelper;
+import com.callelin.lock.Utility;
 import com.callelin.lock.location_address.Location_Address_New;
 import com.callelin.lock.location_history.Broadcast_For_Alarm_Manager;
 import com.callelin.lock.location_history.User_Location_History_List;
@@ -191,7 +191,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
      */
     private void setupBottomSheet()
     {
-        bottomSheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -278,12 +278,12 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
     {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout,toolbar, R.string.open_drawer, R.string.close_drawer);
         toggle.setDrawerArrowDrawable(new DrawerArrowDrawable(this));
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
     }
 
     /**
@@ -389,22 +389,22 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         final Double [] currentVersion = new Double[1];
         final String [] versionName = new String[1];
         final String [] whatsNew = new String[1];
-        FirebaseApp.a(this);
-        DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().a("app_version");
+        FirebaseApp.initializeApp(this);
+        DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference("app_version");
         // matches requires the whole key to equal "app_version". Otherwise no listener is attached
         // and no check happens.
         if(Objects.requireNonNull(firebaseDatabase.getKey()).matches("app_version")){
-            firebaseDatabase.a(new ValueEventListener(){
+            firebaseDatabase.addValueEventListener(new ValueEventListener(){
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try
                     {
-                        versionName[0] = (String) dataSnapshot.child("version_name").c();
+                        versionName[0] = (String) dataSnapshot.child("version_name").getValue();
                         SharedPreferences preferences = getSharedPreferences("CHECK_FOR_UPDATE",Context.MODE_PRIVATE);
                         // Stored before parsing, so the raw online name is kept even when it is
                         // null or not a number.
                         preferences.edit().putString("online_version",versionName[0]).apply();
-                        whatsNew[0] = (String) dataSnapshot.child("whats_new_text").c();
+                        whatsNew[0] = (String) dataSnapshot.child("whats_new_text").getValue();
                         // Parsed before the online version on purpose. If the installed name is
                         // not a number, latestVersion stays null and the finally block shows
                         // nothing.
@@ -478,7 +478,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
     {
         // Location updates start only if both fine and coarse location are granted at this moment.
         // Otherwise nothing is requested and the stored position stays as it was.
-        if (googleApiClient.d())
+        if (googleApiClient.isConnected())
         {
             locationCallback = new LocationUpdateCallback();
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(Gps_Main_Activity.this);
@@ -507,13 +507,13 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
 
         switch (position) {
             case 0:
-                if(LocationUtils.isInternetAvailable(this)){
-                    LocationUtils.openMoreApps(Gps_Main_Activity.this);
+                if(Utility.isNetConnected(this)){
+                    Utility.moreapps(Gps_Main_Activity.this, "Sample Publisher");
                 }else{showNoInternetDialog(this);}
                 break;
             case 1:
-                if(LocationUtils.isInternetAvailable(Gps_Main_Activity.this)){
-                    LocationUtils.sendFeedback(Gps_Main_Activity.this);
+                if(Utility.isNetConnected(Gps_Main_Activity.this)){
+                    Utility.feedback(Gps_Main_Activity.this);
                 }else{showNoInternetDialog(this);}
                 break;
             case 2:
@@ -523,7 +523,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
             default:
                 return;
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -536,21 +536,21 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
 
         FragmentTransaction ft;
         if(getSupportFragmentManager().findFragmentByTag("setting_fragment_data_collection")!=null){
-            ft = getSupportFragmentManager().a();
-            ft.c(Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("setting_fragment_data_collection")));
-            ft.b();
-        }else if(drawerLayout.h(navigationView)){
-            drawerLayout.b();
+            ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(Objects.requireNonNull(getSupportFragmentManager().findFragmentByTag("setting_fragment_data_collection")));
+            ft.commit();
+        }else if(drawerLayout.isDrawerOpen(navigationView)){
+            drawerLayout.closeDrawers();
         }else {
-            if(bottomSheetBehavior.c()==BottomSheetBehavior.STATE_EXPANDED){
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+            if(bottomSheetBehavior.getState()==BottomSheetBehavior.STATE_EXPANDED){
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }else{
                 // The dialog is shown before the exit ad, so the ad, when ready, appears on top of
                 // it.
                 ExitDialogFragment dialog = new ExitDialogFragment();
-                dialog.a(getSupportFragmentManager(),"exit_dialouge");
+                dialog.show(getSupportFragmentManager(),"exit_dialouge");
 
-                if(exitInterstitialAd.b()) {
+                if(exitInterstitialAd.isLoaded()) {
                     SharedPreferences prefs = getSharedPreferences("REMOVE_ADS",MODE_PRIVATE);
                     // Ads show only when remove_ads is true, which is also the default when the
                     // key is absent.
@@ -561,9 +561,9 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                         // press can show it again.
                         exitInterstitialAd.setAdListener(new AdListener(){
                             @Override
-                            public void a() {
-                                exitInterstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build());
-                                super.a();
+                            public void onAdClosed() {
+                                exitInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build());
+                                super.onAdClosed();
                             }
                         });
                     }
@@ -577,7 +577,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         switch (v.getId()){
             // Apply only collapses the sheet. The collapse then triggers the refresh broadcast
             // from setupBottomSheet.
-            case R.id.btn_apply_bottomsheet : if (bottomSheetBehavior.c() == BottomSheetBehavior.STATE_EXPANDED) {bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);}break;
+            case R.id.btn_apply_bottomsheet : if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);}break;
         }
     }
 
@@ -590,7 +590,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         initViews();
 
-        MobileAds.a(this,getResources().getString(R.string.admob_app_id));
+        MobileAds.initialize(this,getResources().getString(R.string.admob_app_id));
         checkForUpdate();
         StartupHelper.init(this);
 
@@ -621,7 +621,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                 // The stored value is in minutes; 0 or absent means 600000 ms (10 minutes). For
                 // example, 15 gives 15 * 60 * 1000 = 900000 ms. The int product stays in range up
                 // to 35791 minutes.
-                int alarmManagerInterval = timePeriodPref.getInt("seekbar_value",0);
+                int alarmManagerInterval = timePeriodPref.getInt("Seekbar_Value",0);
                 if(alarmManagerInterval==0){
                     alarmManagerInterval = 600000;
                 }else{
@@ -637,7 +637,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         // Returning true from onResourceReady means no target receives the image, so the drawable
         // is applied to the drawer header by hand. On failure the header keeps its layout
         // background.
-        drawableRequestBuilder.b(new RequestListener<Drawable>() {
+        drawableRequestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 RelativeLayout relativeLayout = findViewById(R.id.navigation_header);
@@ -649,7 +649,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        drawableRequestBuilder.H();
+        drawableRequestBuilder.submit();
 
         // Both interstitials are created even when ads are off, so later calls on them never meet
         // null. They are loaded only when remove_ads is true.
@@ -658,7 +658,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         boolean removeAd = prefs.getBoolean("remove_ads",true);
         if(removeAd){
             interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad_unit_1));
-            interstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
         }
 
         exitInterstitialAd = new InterstitialAd(Gps_Main_Activity.this);
@@ -666,7 +666,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         boolean removeExitAds = adPrefs.getBoolean("remove_ads",true);
         if(removeExitAds){
             exitInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_exit));
-            exitInterstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+            exitInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
         }
 
         // The client and the request are built only when both permissions are granted. Otherwise
@@ -679,14 +679,14 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
             clientBuilder.addOnConnectionFailedListener(this);
             clientBuilder.addApi(LocationServices.API);
             googleApiClient = clientBuilder.build();
-            googleApiClient.a();
+            googleApiClient.connect();
 
             // Assigned in the same block as the client, so onConnected, which can only follow from
             // this client, finds locationRequest set.
             LocationRequest mLocationRequest = LocationRequest.create();
-            mLocationRequest.d(2000);
-            mLocationRequest.c(2000);
-            mLocationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(2000);
+            mLocationRequest.setFastestInterval(2000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest = mLocationRequest;
         }
 
@@ -723,10 +723,10 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         // The client is null when permissions were missing in onCreate. Updates are removed only
         // under the same connected check that guarded their request.
-        if (googleApiClient != null && googleApiClient.d()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             // Remove Location Updates
             fusedLocationClient.removeLocationUpdates(locationCallback);
-            googleApiClient.b();
+            googleApiClient.disconnect();
         }
         super.onDestroy();
     }
@@ -784,13 +784,13 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onBindViewHolder(final NavigationItemViewHolder holder, int position) {
-            holder.titleView.setText(titles[holder.g()]);
-            holder.titleView.setCompoundDrawablesWithIntrinsicBounds(null,VectorDrawableCompat.create(getResources(),icons[holder.g()],null),null,null);
+            holder.titleView.setText(titles[holder.getAdapterPosition()]);
+            holder.titleView.setCompoundDrawablesWithIntrinsicBounds(null,VectorDrawableCompat.create(getResources(),icons[holder.getAdapterPosition()],null),null,null);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // holder.g() is read when the click happens, not when the row is bound.
-                    onDrawerItemClick(holder.g());
+                    // holder.getAdapterPosition() is read when the click happens, not when the row is bound.
+                    onDrawerItemClick(holder.getAdapterPosition());
                 }
             });
         }
@@ -836,7 +836,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
          * Checks internet first, then GPS. Each failure shows its own dialog and opens nothing.
          */
         void openNearbyPlace(String nameOfPlace, int iconOfPlace){
-            if(LocationUtils.isInternetAvailable(context)) {
+            if(Utility.isNetConnected(context)) {
                 if (isGpsEnabled(context)) {
                     Intent intent = new Intent(context, Nearest_Place_On_Map_Activity.class);
                     intent.putExtra("place_type",nameOfPlace);
@@ -993,7 +993,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
 
             List<NearbyPlace> returnList = new ArrayList<>();
             String json;
-            AssetManager manager = Objects.requireNonNull(o()).getAssets();
+            AssetManager manager = Objects.requireNonNull(getActivity()).getAssets();
             try {
                 InputStream inputStream = manager.open("all_places_info.json");
                 // available() is taken as the whole asset size, and the bytes are read with one
@@ -1057,13 +1057,13 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void Z() {
+        public void onDestroy() {
             // Unregistering a receiver that was never registered throws IllegalArgumentException,
             // hence the null check.
             if(updateReceiver!=null){
                 context.unregisterReceiver(updateReceiver);
             }
-            super.Z();
+            super.onDestroy();
         }
 
         @Override
@@ -1084,7 +1084,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
             recyclerView.setHasFixedSize(true);
             // Three columns. The span sizes below depend on the item order from
             // buildShortcutItems.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(o(),3,GridLayoutManager.VERTICAL,false);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),3,GridLayoutManager.VERTICAL,false);
             if(context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)){
                 // With ads, positions 0, 1, 2, 6 and 13 fill all 3 columns: the ad slots, the
                 // favourites header and the first tile.
@@ -1119,7 +1119,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
             }
 
             recyclerView.setLayoutManager(gridLayoutManager);
-            MainItemsAdapter adapter = new MainItemsAdapter(o(), buildShortcutItems());
+            MainItemsAdapter adapter = new MainItemsAdapter(getActivity(), buildShortcutItems());
             recyclerView.setAdapter(adapter);
         }
 
@@ -1186,7 +1186,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 if(holder instanceof MainItemViewHolder) {
                     final MainItemViewHolder item = (MainItemViewHolder) holder;
-                    final ShortcutItem shortcutItem = (ShortcutItem) items.get(holder.g());
+                    final ShortcutItem shortcutItem = (ShortcutItem) items.get(holder.getAdapterPosition());
                     if (shortcutItem.getIcon() != 0) {
                         try {
                             item.iconView.setBackgroundResource(shortcutItem.getIcon());
@@ -1215,7 +1215,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                             handler.post(() -> item.iconView.startAnimation(zoomInAnimation));
                             // Read at click time, so the action follows the tile's current place
                             // in the list.
-                            listener.setAction(holder.g());
+                            listener.setAction(holder.getAdapterPosition());
                             zoomInAnimation.setAnimationListener(listener);
                         }
                     });
@@ -1225,7 +1225,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                         shortcutViewHolder.viewAllButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if(LocationUtils.isInternetAvailable(context)){
+                                if(Utility.isNetConnected(context)){
                                     Intent intent = new Intent(context, Nearest_Places_List.class);
                                     startActivity(intent);
                                 }else{
@@ -1253,10 +1253,10 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                             }
                         };
                         IntentFilter intentFilter = new IntentFilter("com.nested.nearby.update.adapter");
-                        Objects.requireNonNull(o()).registerReceiver(updateReceiver,intentFilter);
+                        Objects.requireNonNull(getActivity()).registerReceiver(updateReceiver,intentFilter);
                     }else if (holder instanceof BannerAdViewHolder){
                         BannerAdViewHolder adViewHolder = (BannerAdViewHolder) holder;
-                        adViewHolder.adView.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+                        adViewHolder.adView.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
                     }else if(holder instanceof NativeAdViewHolder){
                         final NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                         // A new native ad is requested on every bind of this slot, so scrolling it
@@ -1273,26 +1273,26 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
 
                         builder.withAdListener(new AdListener(){
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
 
                         NativeAdOptions.Builder options = new NativeAdOptions.Builder();
                         VideoOptions.Builder videoOptions = new VideoOptions.Builder();
-                        videoOptions.a(true);
+                        videoOptions.setStartMuted(true);
                         options.setVideoOptions(videoOptions.build());
                         builder.withNativeAdOptions(options.build());
                         AdLoader adLoader = builder.build();
                         AdRequest.Builder adRequest = new AdRequest.Builder();
-                        adRequest.b("635896B40BA74454B0D7E5E567EA399D");
-                        adRequest.b("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-                        adRequest.b("E67236E15BB07800C48680D66EB78F96");
+                        adRequest.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+                        adRequest.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+                        adRequest.addTestDevice("E67236E15BB07800C48680D66EB78F96");
                         adLoader.loadAd(adRequest.build());
                     }
                 }
@@ -1311,26 +1311,26 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                 if(nativeAd.getIcon()!=null){
                     ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 }
-                if(nativeAd.d()!=null){
-                    ((TextView)adView.getHeadlineView()).setText(nativeAd.d());
+                if(nativeAd.getHeadline()!=null){
+                    ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
                 }
-                if(nativeAd.b()!=null){
-                    ((TextView)adView.getBodyView()).setText(nativeAd.b());
+                if(nativeAd.getBody()!=null){
+                    ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
                 }
-                if(nativeAd.c()!=null){
-                    ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                if(nativeAd.getCallToAction()!=null){
+                    ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 }
 
                 // When this check passes, the registered media view is kept. Otherwise the first
                 // image, if any, is loaded into the image view through Glide.
-                if (nativeAd.getVideoController().a()) {
+                if (nativeAd.getVideoController().hasVideoContent()) {
                     adView.setMediaView(adView.getMediaView());
                 } else {
                     try {
-                        if (nativeAd.f() != null && nativeAd.f().size() > 0) {
-                            Drawable firstImageResId = ((NativeAd.Image) nativeAd.f().get(0)).getDrawable();
-                            if (firstImageResId != null && o() != null) {
-                                Glide.with(o().getApplicationContext()).load(firstImageResId).into((ImageView)adView.getImageView());
+                        if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
+                            Drawable firstImageResId = ((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable();
+                            if (firstImageResId != null && getActivity() != null) {
+                                Glide.with(getActivity().getApplicationContext()).load(firstImageResId).into((ImageView)adView.getImageView());
                             }
                         }
                     } catch (ArrayIndexOutOfBoundsException e){
@@ -1340,18 +1340,18 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
 
                 // INVISIBLE rather than GONE keeps the layout size fixed whether or not a price,
                 // store or rating exists.
-                if (nativeAd.g() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.g());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
-                if (nativeAd.i() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.i());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
 
                 if (nativeAd.getStarRating() == null) {
@@ -1480,7 +1480,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 if(holder instanceof AddMoreViewHolder) {
                     AddMoreViewHolder addMoreViewHolder = (AddMoreViewHolder) holder;
-                    final AddMoreItem addMoreItem = ((AddMoreItem) items.get(holder.g()));
+                    final AddMoreItem addMoreItem = ((AddMoreItem) items.get(holder.getAdapterPosition()));
                     addMoreViewHolder.addMoreIcon.setImageResource(addMoreItem.getIcon());
                     addMoreViewHolder.addMoreText.setText(addMoreItem.getTitle());
                     addMoreViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -1489,17 +1489,17 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                             // The selection list lives in the activity's bottom sheet, not in this
                             // fragment's view. It is refilled with every known place before the
                             // sheet expands.
-                            RecyclerView nearbyPlacesSelectionList = Objects.requireNonNull(o()).findViewById(R.id.recycler_view_favourite_nearby_selection);
+                            RecyclerView nearbyPlacesSelectionList = Objects.requireNonNull(getActivity()).findViewById(R.id.recycler_view_favourite_nearby_selection);
                             nearbyPlacesSelectionList.setHasFixedSize(true);
                             nearbyPlacesSelectionList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                             NearbyPlacesAdapter nearbyPlacesAdapter = new NearbyPlacesAdapter(context, loadAllNearbyPlaces());
                             nearbyPlacesSelectionList.setAdapter(nearbyPlacesAdapter);
-                            bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     });
                 }else if (holder instanceof PlaceViewHolder) {
                     PlaceViewHolder placeViewHolder = (PlaceViewHolder) holder;
-                    final NearbyPlace place = (NearbyPlace) items.get(holder.g());
+                    final NearbyPlace place = (NearbyPlace) items.get(holder.getAdapterPosition());
                     if (place.getIcon() != 0) {
                         try {
                             placeViewHolder.iconView.setImageResource(place.getIcon());
@@ -1579,20 +1579,20 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                         // the answer reaches its onRequestPermissionsResult.
                         if (checkFineLocationPermission(context) == PackageManager.PERMISSION_GRANTED) {
                             if (isGpsEnabled(context)) {
-                                if (LocationUtils.isInternetAvailable(context)) {
+                                if (Utility.isNetConnected(context)) {
 
                                     // With a ready ad and ads on, the ad is shown first and the
                                     // screen opens from the listener callback, which also reloads
                                     // the ad. Otherwise the screen opens at once.
-                                    if (interstitialAd.b() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
+                                    if (interstitialAd.isLoaded() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
                                         interstitialAd.show();
                                         interstitialAd.setAdListener(new AdListener() {
                                             @Override
-                                            public void a() {
-                                                interstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+                                            public void onAdClosed() {
+                                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
                                                 Intent intent = new Intent(context, My_Current_Location.class);
                                                 startActivity(intent);
-                                                super.a();
+                                                super.onAdClosed();
                                             }
                                         });
                                     } else {
@@ -1603,21 +1603,21 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                                 } else { showNoInternetDialog(context); }
                             } else { showGpsDisabledDialog(context); }
                         } else {
-                            requestLocationPermission((AppCompatActivity) o());
+                            requestLocationPermission((AppCompatActivity) getActivity());
                         }
                         break;
                     case 3:
                         if (checkFineLocationPermission(context) == PackageManager.PERMISSION_GRANTED) {
                             if (isGpsEnabled(context)) {
-                                if (LocationUtils.isInternetAvailable(context)) {
+                                if (Utility.isNetConnected(context)) {
 
-                                    if (interstitialAd.b() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
+                                    if (interstitialAd.isLoaded() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
                                         interstitialAd.show();
                                         interstitialAd.setAdListener(new AdListener() {
                                             @Override
-                                            public void a() {
-                                                super.a();
-                                                interstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+                                            public void onAdClosed() {
+                                                super.onAdClosed();
+                                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
                                                 Intent intent = new Intent(context, User_Location_History_List.class);
                                                 getOuterFragment().startActivity(intent);
                                             }
@@ -1630,23 +1630,23 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                                 } else { showNoInternetDialog(context); }
                             } else { showGpsDisabledDialog(context); }
                         } else {
-                            requestLocationPermission((AppCompatActivity) o());
+                            requestLocationPermission((AppCompatActivity) getActivity());
                         }
                         break;
                     case 4:
                         if (checkFineLocationPermission(context) == PackageManager.PERMISSION_GRANTED) {
                             if (isGpsEnabled(context)) {
-                                if (LocationUtils.isInternetAvailable(context)) {
+                                if (Utility.isNetConnected(context)) {
 
-                                    if (interstitialAd.b() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
+                                    if (interstitialAd.isLoaded() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
                                         interstitialAd.show();
                                         interstitialAd.setAdListener(new AdListener() {
                                             @Override
-                                            public void a() {
-                                                interstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+                                            public void onAdClosed() {
+                                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
                                                 Intent intent = new Intent(context, FindRoute_Source2Destination.class);
                                                 startActivity(intent);
-                                                super.a();
+                                                super.onAdClosed();
                                             }
                                         });
                                     } else {
@@ -1657,21 +1657,21 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                                 } else { showNoInternetDialog(context); }
                             } else { showGpsDisabledDialog(context); }
                         } else {
-                            requestLocationPermission((AppCompatActivity) o());
+                            requestLocationPermission((AppCompatActivity) getActivity());
                         }
                         break;
                     case 5:
                         if (checkFineLocationPermission(context) == PackageManager.PERMISSION_GRANTED) {
                             if (isGpsEnabled(context)) {
-                                if (LocationUtils.isInternetAvailable(context)) {
+                                if (Utility.isNetConnected(context)) {
                                     try {
-                                        if (interstitialAd.b() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
+                                        if (interstitialAd.isLoaded() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
                                             interstitialAd.show();
                                             interstitialAd.setAdListener(new AdListener() {
                                                 @Override
-                                                public void a() {
-                                                    super.a();
-                                                    interstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+                                                public void onAdClosed() {
+                                                    super.onAdClosed();
+                                                    interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
                                                     Intent intent = new Intent(context, Location_Address_New.class);
                                                     getOuterFragment().startActivity(intent);
                                                 }
@@ -1686,23 +1686,23 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                                 } else { showNoInternetDialog(context); }
                             } else { showGpsDisabledDialog(context); }
                         } else {
-                            requestLocationPermission((AppCompatActivity) o());
+                            requestLocationPermission((AppCompatActivity) getActivity());
                         }
                         break;
                     case 7:
                         if (checkFineLocationPermission(context) == PackageManager.PERMISSION_GRANTED) {
                             if (isGpsEnabled(context)) {
-                                if (LocationUtils.isInternetAvailable(context)) {
+                                if (Utility.isNetConnected(context)) {
 
-                                    if (interstitialAd.b() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
+                                    if (interstitialAd.isLoaded() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
                                         interstitialAd.show();
                                         interstitialAd.setAdListener(new AdListener() {
                                             @Override
-                                            public void a() {
-                                                interstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598r").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+                                            public void onAdClosed() {
+                                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598r").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
                                                 Intent intent = new Intent(context, My_Navigation_Point_Activity.class);
                                                 startActivity(intent);
-                                                super.a();
+                                                super.onAdClosed();
                                             }
                                         });
                                     } else {
@@ -1713,19 +1713,19 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                                 } else { showNoInternetDialog(context); }
                             } else { showGpsDisabledDialog(context); }
                         } else {
-                            requestLocationPermission((AppCompatActivity) o());
+                            requestLocationPermission((AppCompatActivity) getActivity());
                         }
                         break;
                     case 8:
                         // Bookmarks open without any permission, GPS or internet check.
                         try {
-                            if (interstitialAd.b() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
+                            if (interstitialAd.isLoaded() && context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
                                 interstitialAd.show();
                                 interstitialAd.setAdListener(new AdListener(){
                                     @Override
-                                    public void a() {
-                                        super.a();
-                                        interstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
+                                        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
                                         Intent intent = new Intent(context, Book_Mark.class);
                                         getOuterFragment().startActivity(intent);
                                     }
@@ -1740,29 +1740,29 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                         break;
                     case 9:
                         // The remaining tiles need only internet.
-                        if (LocationUtils.isInternetAvailable(context)) {
-                            LocationUtils.rateApp(context);
+                        if (Utility.isNetConnected(context)) {
+                            Utility.rateApp(context);
                         } else {
                             showNoInternetDialog(context);
                         }
                         break;
                     case 10:
-                        if (LocationUtils.isInternetAvailable(context)) {
-                            LocationUtils.shareApp(context);
+                        if (Utility.isNetConnected(context)) {
+                            Utility.share(context);
                         } else {
                             showNoInternetDialog(context);
                         }
                         break;
                     case 11:
-                        if (LocationUtils.isInternetAvailable(context)) {
-                            LocationUtils.sendFeedback(context);
+                        if (Utility.isNetConnected(context)) {
+                            Utility.feedback(context);
                         } else {
                             showNoInternetDialog(context);
                         }
                         break;
                     case 12:
-                        if (LocationUtils.isInternetAvailable(context)) {
-                            LocationUtils.openMoreApps(context);
+                        if (Utility.isNetConnected(context)) {
+                            Utility.moreapps(context, "Sample Publisher");
                         } else {
                             showNoInternetDialog(context);
                         }
@@ -1806,13 +1806,13 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
             @Override
             public void onBindViewHolder(NearbyPlaceViewHolder holder, int position) {
                 final NearbyPlaceViewHolder placeViewHolder = (NearbyPlaceViewHolder) holder;
-                if(places.get(holder.g()).getIcon()!=0){
-                    try{placeViewHolder.iconView.setBackgroundResource(places.get(holder.g()).getIcon());}catch (NullPointerException e){e.printStackTrace(); }
+                if(places.get(holder.getAdapterPosition()).getIcon()!=0){
+                    try{placeViewHolder.iconView.setBackgroundResource(places.get(holder.getAdapterPosition()).getIcon());}catch (NullPointerException e){e.printStackTrace(); }
                 }
-                if(places.get(holder.g()).getName()!=null){
-                    try{placeViewHolder.labelView.setText(places.get(holder.g()).getName());}catch (NullPointerException e){e.printStackTrace(); }
+                if(places.get(holder.getAdapterPosition()).getName()!=null){
+                    try{placeViewHolder.labelView.setText(places.get(holder.getAdapterPosition()).getName());}catch (NullPointerException e){e.printStackTrace(); }
                 }
-                placeViewHolder.checkBox.setChecked(places.get(holder.g()).isSelected());
+                placeViewHolder.checkBox.setChecked(places.get(holder.getAdapterPosition()).isSelected());
 
                 placeViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -1822,7 +1822,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                         // loadFavouritePlaces from reseeding the defaults.
                         List<NearbyPlace> nearbyPlaceArrayList;
                         if(isChecked){
-                            places.get(holder.g()).setSelected(true);
+                            places.get(holder.getAdapterPosition()).setSelected(true);
                             nearbyPlaceArrayList = new ArrayList<>();
                             for(int i=0;i<places.size();i++){
                                 NearbyPlace checkPlace =  places.get(i);
@@ -1831,7 +1831,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                                 }
                             }
                         }else{
-                            places.get(holder.g()).setSelected(false);
+                            places.get(holder.getAdapterPosition()).setSelected(false);
                             nearbyPlaceArrayList = new ArrayList<>();
                             for(int i=0;i<places.size();i++){
                                 NearbyPlace checkPlace =  places.get(i);
@@ -1891,7 +1891,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
     }
 
     // Main View Pager
-    static class MainPagerAdapter extends o {
+    static class MainPagerAdapter extends FragmentPagerAdapter {
         /**
          * One-page pager. getCount returns 1, so only position 0 ("HOME") is requested, and
          * getItem builds a new home fragment on each call.
@@ -1929,11 +1929,11 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // A transparent window lets only the inflated layout's own background show.
-            Objects.requireNonNull(w0().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(requireDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Button cancel = view.findViewById(R.id.dialog_btn_cancel);
             Button ok = view.findViewById(R.id.dialog_btn_ok);
-            cancel.setOnClickListener(view1 -> w0().dismiss());
-            ok.setOnClickListener(view12 -> Objects.requireNonNull(o()).finish());
+            cancel.setOnClickListener(view1 -> requireDialog().dismiss());
+            ok.setOnClickListener(view12 -> Objects.requireNonNull(getActivity()).finish());
         }
     }
 }

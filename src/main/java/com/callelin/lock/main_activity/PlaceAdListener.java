@@ -14,9 +14,9 @@ class PlaceAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        Gps_Main_Activity.interstitialAd.loadAd(new AdRequest.Builder().b("E71BCFF85AA46ACE8541FFD355596598").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").build());
+    public void onAdClosed() {
+        Gps_Main_Activity.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
         listener.adapter.getOuterFragment().openNearbyPlace(listener.place.getType(),listener.place.getIcon());
-        super.a();
+        super.onAdClosed();
     }
 }

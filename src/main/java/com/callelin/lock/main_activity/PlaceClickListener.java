@@ -18,7 +18,7 @@ class PlaceClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The interstitial is shown only when ready and remove_ads is true, and PlaceAdListener
         // then opens the place. Otherwise the place opens at once.
-        if(Gps_Main_Activity.interstitialAd.b() && adapter.context.getSharedPreferences("REMOVE_ADS",Context.MODE_PRIVATE).getBoolean("remove_ads",true)) {
+        if(Gps_Main_Activity.interstitialAd.isLoaded() && adapter.context.getSharedPreferences("REMOVE_ADS",Context.MODE_PRIVATE).getBoolean("remove_ads",true)) {
             Gps_Main_Activity.interstitialAd.show();
             Gps_Main_Activity.interstitialAd.setAdListener(new PlaceAdListener(PlaceClickListener.this));
         }else{
