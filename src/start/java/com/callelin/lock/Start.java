@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.callelin.lock.splash_screen.My_Splash_screen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,7 @@ public class Start {
 
 	@Test
 	public void launch() {
-		for (Class<? extends Activity> launcher : java.util.List.of(Starting_Act.class)) {
+		for (Class<? extends Activity> launcher : java.util.List.of(My_Splash_screen.class, Starting_Act.class)) {
 			Activity activity = Robolectric.buildActivity(launcher).setup().get();
 			System.out.println("== " + launcher.getSimpleName());
 			print(activity.getWindow().getDecorView());

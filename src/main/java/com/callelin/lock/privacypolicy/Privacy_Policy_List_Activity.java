@@ -15,13 +15,12 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.t;
-
 import com.callelin.lock.R;
 import com.callelin.lock.main_activity.Gps_Main_Activity;
 import com.callelin.lock.splash_screen.My_Splash_screen;
 import com.callelin.lock.splash_screen.PermissionHelper;
 import com.google.android.material.snackbar.Snackbar;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +97,7 @@ public class Privacy_Policy_List_Activity extends AppCompatActivity {
 			}
 
 			snackbar.setAction(button_msg, action_listner);
-			snackbar.j();
+			snackbar.show();
 
 		}
 		else
@@ -144,7 +143,7 @@ public class Privacy_Policy_List_Activity extends AppCompatActivity {
 			 if (Build.VERSION.SDK_INT >= 23)
 			 {
 				 ImageView imageView = findViewById(R.id.hide_screen);
-				 t.a(this).a(R.drawable.bg).a(imageView);
+				 Picasso.with(this).load(R.drawable.bg).into(imageView);
 
 				 permissionHelper.requestPermissions();
 			 } else

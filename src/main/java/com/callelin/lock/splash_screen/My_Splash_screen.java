@@ -21,8 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
-
-import c.c.a.t;
+import androidx.core.content.ContextCompat;
 
 import com.callelin.lock.R;
 import com.callelin.lock.main_activity.Gps_Main_Activity;
@@ -40,6 +39,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.snackbar.Snackbar;
+import com.squareup.picasso.Picasso;
 
 /**
  * Entry screen. On first launch it shows the terms with an accept checkbox. After that it checks
@@ -47,7 +47,7 @@ import com.google.android.material.snackbar.Snackbar;
  * also stores the device location in the "CURRENT_LOCATION" preferences.
  */
 public class My_Splash_screen extends AppCompatActivity implements View.OnClickListener,
-      GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks , com.android.billingclient.api.a_2
+      GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks
 {
 	InterstitialAd interstitialAd;
     PermissionHelper permissionHelper;
@@ -99,14 +99,14 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(this, "Please accept terms and conditions first", Toast.LENGTH_SHORT).show();
                     }
                 }
-                else if( interstitialAd.b() && acceptCheckbox.isChecked() )
+                else if( interstitialAd.isLoaded() && acceptCheckbox.isChecked() )
                 {
                     //show ads
-                    interstitialAd.d();
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // On this path the agreement flag is written only from inside this
                             // listener callback.
                             getSharedPreferences("FIRST_TIME_LAUNCH_CHECK", Context.MODE_PRIVATE).edit().putBoolean("value_of_launch", false).apply();
@@ -156,7 +156,7 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        MobileAds.a(this, getApplicationContext().getResources().getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getApplicationContext().getResources().getString(R.string.admob_app_id));
 
         permissionHelper = new PermissionHelper(this, this);
 
@@ -171,7 +171,7 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
         goingSomewhereText = findViewById(R.id.txt_going_somewhere);
         splashText = findViewById(R.id.splash_text);
 
-        t.a(this).a(R.drawable.icon_splash).a(iv_logo);
+        Picasso.with(this).load(R.drawable.icon_splash).into(iv_logo);
 
 
         // Created with no unit id and no request. loadInterstitialAd replaces it only on the
@@ -201,14 +201,14 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
         {
             permissionHelper.requestPermissions();
         }
-        else if( interstitialAd.b())
+        else if( interstitialAd.isLoaded())
         {
-            interstitialAd.d();
+            interstitialAd.show();
             interstitialAd.setAdListener( new AdListener() {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
-                    super.a();
+                    super.onAdClosed();
                     Intent intent = new Intent(getApplicationContext(), Gps_Main_Activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -249,13 +249,13 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void run()
                     {
-                        if (interstitialAd.b())
+                        if (interstitialAd.isLoaded())
                         {
-                            interstitialAd.d();
+                            interstitialAd.show();
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     Intent intent = new Intent(getApplicationContext(), Gps_Main_Activity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -284,13 +284,13 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
                 .addOnConnectionFailedListener(this)
                 .addConnectionCallbacks(this)
                 .addApi( LocationServices.API)
-                .a();
+                .build();
 
-        apiClient.a();
-        locationRequest = LocationRequest.n();
-        locationRequest.d(2000);
-        locationRequest.c(2000);
-        locationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        apiClient.connect();
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(2000);
+        locationRequest.setFastestInterval(2000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 
     /**
@@ -305,10 +305,10 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
             interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_ad_unit_1));
             InterstitialAd ad = interstitialAd;
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("635896B40BA74454B0D7E5E567EA399D");
-            builder.b("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-            builder.b("E67236E15BB07800C48680D66EB78F96");
-            ad.loadAd(builder.a());
+            builder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+            builder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+            builder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+            ad.loadAd(builder.build());
         }
     }
 
@@ -318,7 +318,7 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
             @Override
             public void run()
             {
-                if (interstitialAd.c())
+                if (interstitialAd.isLoading())
                 {
                     // Navigation needs all three conditions: the terms agreed,
                     // "check_purchase_history" stored as false, and permissions granted. Otherwise
@@ -366,11 +366,11 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy()
     {
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
             // fusedLocationClient and locationCallback are assigned only in onConnected.
             fusedLocationClient.removeLocationUpdates(locationCallback);
-            apiClient.b();
+            apiClient.disconnect();
         }
         super.onDestroy();
     }
@@ -432,16 +432,16 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
                 };
             }
             snackbar.setAction(button_msg, action_listener);
-            snackbar.j();
+            snackbar.show();
         }
-        else if (interstitialAd.b()) {
-            interstitialAd.d();
+        else if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
-                    super.a();
+                    super.onAdClosed();
                     Intent intent = new Intent(My_Splash_screen.this, Gps_Main_Activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -466,14 +466,14 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
 	@Override
 	public void onConnected(Bundle bundle)
 	{
-        fusedLocationClient = LocationServices.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationCallback = new LocationUpdateCallback();
 
         // Updates start only when both fine and coarse location are granted. Otherwise this screen
         // writes no lat/lng.
-        if( androidx.core.content.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+        if( ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
-         && androidx.core.content.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
+         && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED)
         {
             fusedLocationClient.requestLocationUpdates(locationRequest,
@@ -501,7 +501,7 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
         {
             super.onLocationResult(locationResult);
 
-            Location location = locationResult.m();
+            Location location = locationResult.getLastLocation();
             double lat = location.getLatitude();
             double lng = location.getLongitude();
             // Stored as decimal strings through String.valueOf, so 51.5074 becomes "51.5074".
