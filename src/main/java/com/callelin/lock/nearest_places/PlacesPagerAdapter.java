@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.callelin.lock.IconResources;
 import com.callelin.lock.R;
+import com.callelin.lock.main_activity.Gps_Main_Activity;
 import com.google.android.gms.ads.AdListener;
 
 import org.json.JSONArray;
@@ -73,7 +74,7 @@ public class PlacesPagerAdapter extends FragmentPagerAdapter
                 JSONArray jsonArray = new JSONObject(new String(buffer, "UTF-8")).getJSONArray("all_places_details");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject place = jsonArray.getJSONObject(i);
-                    int icon = IconResources.class.getField(place.getString("place_image")).getInt(null);
+                    int icon = Gps_Main_Activity.NearbyPlacesFragment.getResourceIdByName(place.getString("place_image"), IconResources.class);
                     places.add(new NearbyPlace(icon, place.getString("place_name"), false, place.getString("place_type")));
                 }
             } catch (Exception e) {
