@@ -495,4 +495,10 @@ public class MainScreenActivity extends Activity implements View.OnTouchListener
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(battery_receiver);
+		super.onDestroy();
+	}
+
 }

@@ -14,6 +14,9 @@ import com.squareup.picasso.Picasso;
  */
 public class My_Thank_you_screen extends AppCompatActivity {
 
+    // The Handler binds to the main looper because it is created on the main thread.
+    Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,14 +24,20 @@ public class My_Thank_you_screen extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.img_thank_you);
 
         Picasso.with(this).load(R.drawable.thank_you).into(imageView);
-        // The Handler binds to the main looper because it is created on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 goHome();
             }
         },1400);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving within 1400 ms cancels the pending home screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

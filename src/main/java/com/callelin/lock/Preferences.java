@@ -220,4 +220,10 @@ public class Preferences extends PreferenceActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 }

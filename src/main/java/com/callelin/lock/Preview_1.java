@@ -516,5 +516,11 @@ public class Preview_1 extends Activity implements View.OnTouchListener, Animati
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(battery_receiver);
+		super.onDestroy();
+	}
 	
 }

@@ -497,4 +497,10 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(battery_receiver);
+		super.onDestroy();
+	}
 }

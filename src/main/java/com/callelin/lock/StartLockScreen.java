@@ -3,6 +3,7 @@ package com.callelin.lock;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -12,8 +13,9 @@ public class StartLockScreen extends Activity
 	
 	@Override
 	public void onAttachedToWindow() {
-	    // The window type is set before super attaches the window.
-	    this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+	    // The window is already added here, and since Android 4.0 changing its type then throws.
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	        this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 	  
 	    super.onAttachedToWindow();
 	}

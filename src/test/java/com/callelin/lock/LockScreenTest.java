@@ -21,6 +21,7 @@ import android.preference.Preference;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -251,6 +252,7 @@ public class LockScreenTest {
 		StartLockScreen start = Robolectric.buildActivity(StartLockScreen.class).setup().get();
 		assertEquals(MyLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(start.isFinishing());
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, start.getWindow().getAttributes().type);
 	}
 
 	@Test
