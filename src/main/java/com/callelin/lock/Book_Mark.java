@@ -135,7 +135,7 @@ public class Book_Mark extends Activity {
             button.setText(nativeAd.getCallToAction());
 
         if (nativeAd.getVideoController().hasVideoContent()) {
-            adView.setMediaView(adView.getMediaView());
+            adView.setMediaView(adView.findViewById(R.id.appinstall_media));
         } else {
             try {
                 ImageView imageView1;
@@ -198,13 +198,13 @@ public class Book_Mark extends Activity {
             // modified, and putting the same instance back may not be persisted.
             Set<String> temp = new HashSet<>(bookmarks);
 
-            temp.add(input);
+            boolean added = temp.add(input);
             prefs.edit().putStringSet("set", temp).apply();
             // Clear TextBox and add to List View
             bookmarkInput.setText("");
-            // The set keeps one copy of a repeated input, but this list appends it again. A
-            // duplicate shows twice until onCreate rebuilds the list from the set.
-            bookmarkItems.add(input);
+            // The set keeps one copy of a repeated input, and so does the list.
+            if (added)
+                bookmarkItems.add(input);
             bookmarkAdapter.notifyDataSetChanged();
 
             toast = Toast.makeText(this, "Your location '" + input + "' is Bookmarked.", Toast.LENGTH_SHORT);

@@ -68,7 +68,7 @@ public class FindRoute_Source2Destination extends AppCompatActivity implements V
             button.setText(nativeAd.getCallToAction());
 
         if (nativeAd.getVideoController().hasVideoContent()) {
-            adView.setMediaView(adView.getMediaView());
+            adView.setMediaView(adView.findViewById(R.id.appinstall_media));
         } else {
             try {
                 ImageView imageView1;

@@ -66,6 +66,7 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
     LocationCallback locationCallback ;
     TextView addressTextView;
     Double lastLatitude,lastLongitude;
+    boolean fixShown;
     String address ;
 
     /**
@@ -224,10 +225,10 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
             getSharedPreferences("CURRENT_LOCATION", 0)
                     .edit().putString("lng", String.valueOf(longitude)).apply();
 
-            // Both values are null only when nothing was stored at startup. After the first fix
-            // they are set, so later fixes only update the stored values. If coordinates were
-            // already stored, the callback never moves the map at all.
-            if(lastLatitude == null && lastLongitude == null) {
+            // Only the first fix moves the map and looks up the address, also when coordinates
+            // were stored at startup. Later fixes only update the stored values.
+            if(!fixShown) {
+                fixShown = true;
                 showLocation(latitude,longitude); // Show the location in map
                 fetchAddress(latitude,longitude,My_Current_Location.this,new
                         AddressHandler(Looper.getMainLooper()));
@@ -276,11 +277,8 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.googleMap.setMyLocationEnabled(true);
         }else{
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.ACCESS_FINE_LOCATION)){
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
         }
 
         // Shows the stored or first-fix position that arrived before the map existed.
@@ -306,7 +304,7 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
         // Extra copy of the text for SMS apps that read sms_body rather than EXTRA_TEXT.
         share.putExtra("sms_body",text);
-        share.setType("image/jpeg");
+        share.setType("image/png");
         // Lets the chosen receiving app read the content URI.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share Your Current Location Via"));
@@ -329,16 +327,18 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
                     bitmap = snapshot;
                     try {
                         // The millisecond timestamp gives each snapshot its own file name.
-                        String path = "/mnt/sdcard/MyMapScreen" +System.currentTimeMillis() + ".png";
+                        String path = getCacheDir() + "/MyMapScreen" +System.currentTimeMillis() + ".png";
                         // write to path
                         FileOutputStream out = new FileOutputStream(path);
 
                         // PNG is lossless, so the quality value 90 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.close();
                         shareImage(path,text);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(My_Current_Location.this, "Unable to share the map", Toast.LENGTH_SHORT).show();
                     }
                 }else
                     ActivityCompat.requestPermissions(My_Current_Location.this,
@@ -520,13 +520,26 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
 
     @Override
     protected void onDestroy() {
+        // The client is null when onCreate finished early or permissions were missing.
+        if (apiClient != null) {
+            // fusedLocationClient and locationCallback are assigned only in onConnected.
+            if (fusedLocationClient != null) {
+                fusedLocationClient.removeLocationUpdates(locationCallback);
+            }
+            apiClient.disconnect();
+        }
         super.onDestroy();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 24, the storage request, is handled here. Other codes go only to the
+        // Request code 0, the location request, rebuilds the screen once granted, so onCreate
+        // builds the client. Request code 24 is the storage request. Other codes go only to the
         // superclass.
+        if (requestCode == 0 && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
         if (requestCode == 24) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale();

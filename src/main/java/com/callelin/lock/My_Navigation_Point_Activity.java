@@ -119,11 +119,8 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
         }else{
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.ACCESS_FINE_LOCATION)){
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
         }
 
         // the map's built-in controls are looked up by their numeric ids inside the fragment's view
@@ -141,13 +138,13 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         params.setMargins(0,0,30,320);
 
-        // Shown only after the map is ready, and dismissed by the first delayed fix.
-        progressDialog = ProgressDialog.show(this,"Please wait","Loading... ");
+        // Shown only after the map is ready, and dismissed by the first delayed fix or by Back.
+        progressDialog = ProgressDialog.show(this,"Please wait","Loading... ",false,true);
 
     }
 
     /**
-     * Builds the client and location request here, but connecting is left to onStart.
+     * Builds the client and location request here, but connecting is left to onResume.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,12 +236,13 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
     }
 
     /**
-     * Finishing inside onCreate skips onStart, so apiClient is always built when this runs.
+     * Finishing inside onCreate skips onResume, so apiClient is always built when this runs. It
+     * connects again after every pause.
      */
     @Override
-    protected void onStart() {
+    protected void onResume() {
         apiClient.connect();
-        super.onStart();
+        super.onResume();
     }
 
 

@@ -129,7 +129,7 @@ public final class Utility {
 		if (isNetConnected(ctx)) {
 
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "feedback@studio.example" });

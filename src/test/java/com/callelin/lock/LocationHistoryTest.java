@@ -1,17 +1,24 @@
 package com.callelin.lock;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -25,6 +32,10 @@ import com.callelin.lock.location_history.LocationEntry;
 import com.callelin.lock.location_history.User_Location_History_List;
 import com.callelin.lock.location_history.View_Location_On_Map;
 import com.callelin.lock.service.Location_History_Tracker_Service;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -35,13 +46,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +154,7 @@ public class LocationHistoryTest {
     }
 
     @Test
-    public void switchSchedulesAndCancelsTheAlarmAndThePickerReschedulesIt() {
+    public void switchSchedulesAndCancelsTheAlarmAndThePickerReschedulesItWhileOn() {
         User_Location_History_List list = open();
         CompoundButton onOff = list.findViewById(R.id.location_history_on_off);
         assertTrue(onOff.isChecked());
@@ -157,6 +173,11 @@ public class LocationHistoryTest {
         assertEquals(5, app.getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE).getInt("Seekbar_Value", 0));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(5 * 60 * 1000, alarms.peekNextScheduledAlarm().getIntervalMs());
+
+        onOff.setChecked(false);
+        ((ShadowSeekBar) Shadow.extract(minutes)).getOnSeekBarChangeListener().onStopTrackingTouch(minutes);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -173,7 +194,8 @@ public class LocationHistoryTest {
         Location fix = new Location("fused");
         fix.setLatitude(12.5);
         fix.setLongitude(77.25);
-        Robolectric.buildService(Location_History_Tracker_Service.class).create().get().onLocationChanged(fix);
+        Location_History_Tracker_Service tracker = Robolectric.buildService(Location_History_Tracker_Service.class).create().get();
+        tracker.onLocationChanged(fix);
 
         LocationEntry entry = stored().get(0);
         assertEquals(PlacesTest.ADDRESS, entry.getAddress());
@@ -182,6 +204,11 @@ public class LocationHistoryTest {
         assertEquals(74, entry.getBatteryPercentage());
         assertEquals(new LatLng(12.5, 77.25), entry.getLatLng());
         assertEquals(PlacesTest.ADDRESS, address(rows(open()), 1));
+
+        // Play services that ask for an update: the service starts the update screen itself.
+        PendingIntent update = PendingIntent.getActivity(app, 0, new Intent("com.google.android.gms.UPDATE"), 0);
+        tracker.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED, update));
+        assertEquals("com.google.android.gms.UPDATE", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -212,5 +239,51 @@ public class LocationHistoryTest {
         }
         Intent intent = new Intent(app, View_Location_On_Map.class).putExtra("latlng", new Gson().toJson(new LatLng(1, 2))).putExtra("address", "E0");
         assertFalse(Robolectric.buildActivity(View_Location_On_Map.class, intent).setup().get().isFinishing());
+    }
+
+    /** A device with Google Play services. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The map that Play services hand over once ready: it takes every call and snapshots a blank picture. */
+    static GoogleMap map() {
+        return new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(IGoogleMapDelegate.class.getClassLoader(), new Class<?>[] { IGoogleMapDelegate.class }, (proxy, method, args) -> {
+            if (method.getName().equals("snapshot")) {
+                method.getParameterTypes()[0].getMethod("onSnapshotReady", Bitmap.class).invoke(args[0], Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+            }
+            return null;
+        }));
+    }
+
+    @Test
+    @Config(shadows = PlayServices.class)
+    public void currentLocationAsksForLocationOnTheMapAndStartsOnceGranted() {
+        ActivityController<My_Current_Location> screen = Robolectric.buildActivity(My_Current_Location.class).setup();
+        assertNull(screen.get().apiClient);
+        screen.get().onMapReady(map());
+        assertArrayEquals(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.get().onRequestPermissionsResult(0, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().apiClient);
+    }
+
+    @Test
+    @Config(shadows = PlayServices.class)
+    public void currentLocationSharesTheMapSnapshot() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        My_Current_Location screen = Robolectric.buildActivity(My_Current_Location.class).setup().get();
+        screen.onMapReady(map());
+        screen.findViewById(R.id.fab).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri snapshot = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.callelin.lock.provider", snapshot.getAuthority());
+        assertNotNull(BitmapFactory.decodeFile(new File(app.getCacheDir(), snapshot.getLastPathSegment()).getPath()));
     }
 }

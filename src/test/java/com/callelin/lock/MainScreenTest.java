@@ -39,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Set;
@@ -114,6 +116,35 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
         tap(main, 12);
         assertEquals("market://search?q=pub:Sample Publisher", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withoutAdsTheTilesKeepTheirActions() {
+        app.getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE).edit().putBoolean("remove_ads", false).commit();
+        Gps_Main_Activity main = open();
+        assertEquals("Navigation Point", title(tiles(main), 6));
+        tap(main, 6);
+        assertEquals(My_Navigation_Point_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Bookmarks", title(tiles(main), 7));
+        tap(main, 7);
+        assertEquals(Book_Mark.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("More Apps", title(tiles(main), 11));
+        tap(main, 11);
+        assertEquals("market://search?q=pub:Sample Publisher", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void locationGrantedAfterStartStartsTheLocationClient() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<Gps_Main_Activity> main = Robolectric.buildActivity(Gps_Main_Activity.class).setup();
+        tap(main.get(), 3);
+        assertEquals(23, shadowOf(main.get()).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.get().onRequestPermissionsResult(23, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field client = Gps_Main_Activity.class.getDeclaredField("googleApiClient");
+        client.setAccessible(true);
+        assertNotNull(client.get(main.get()));
     }
 
     @Test

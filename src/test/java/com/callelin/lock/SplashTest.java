@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -115,6 +116,19 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Gps_Main_Activity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theClosedSplashOpensTheMainScreenNoMoreWhileTheAdLoads() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST_TIME_LAUNCH_CHECK", Context.MODE_PRIVATE).edit().putBoolean("value_of_launch", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("CHECK_PURCHASE_HISTORY", Context.MODE_PRIVATE).edit().putBoolean("check_purchase_history", false).commit();
+        grant();
+        ActivityController<My_Splash_screen> splash = Robolectric.buildActivity(My_Splash_screen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Gps_Main_Activity.class.getName(), next(splash.get()));
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -169,10 +169,13 @@ public class User_Location_History_List extends AppCompatActivity
         // Must match the action IntervalPickerDialog sends when the seek bar is released.
         intentFilter.addAction( "com.callelin.lock.local.receiver");
 
-        // Reschedules the repeating alarm each time the interval picker saves a new value.
+        // Reschedules the repeating alarm each time the interval picker saves a new value, unless
+        // the switch has turned history off.
         locationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if( !getSharedPreferences( "LOCATION_SERVICE" , MODE_PRIVATE ).getBoolean( "service_boolean" , true ) )
+                    return;
 
                 // avvia l'alarm manager dopo aver cancellato quello precedente
                 AlarmManager alarmManager = (AlarmManager) getSystemService( ALARM_SERVICE );

@@ -740,7 +740,8 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
     /**
      * Request code 23 comes from requestLocationPermission and the rationale dialog. If the system
      * would still prompt, the rationale dialog asks again. If it would not and fine location is
-     * still missing, the user is pointed to app settings. A grant shows neither dialog.
+     * still missing, the user is pointed to app settings. A grant shows neither dialog and rebuilds
+     * the screen, so onCreate builds the location client.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -751,6 +752,8 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                 } else {
                     if (checkFineLocationPermission(Gps_Main_Activity.this) == -1) {
                         showLocationSettingsDeniedDialog();
+                    } else {
+                        recreate();
                     }
                 }
             }
@@ -1214,8 +1217,10 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                             // begins.
                             handler.post(() -> item.iconView.startAnimation(zoomInAnimation));
                             // Read at click time, so the action follows the tile's current place
-                            // in the list.
-                            listener.setAction(holder.getAdapterPosition());
+                            // in the list. Without ads the tiles from position 6 on sit one place
+                            // earlier, as the ad slot at 6 is missing.
+                            int position = holder.getAdapterPosition();
+                            listener.setAction(position < 6 || context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true) ? position : position + 1);
                             zoomInAnimation.setAnimationListener(listener);
                         }
                     });
@@ -1244,7 +1249,10 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                         NearbyMixedAdapter nearbyMixedAdapter = new NearbyMixedAdapter(context, loadFavouritePlaces());
                         shortcutRecyclerView.setAdapter(nearbyMixedAdapter);
                         // Rebuilds the row from preferences whenever the bottom sheet sends the
-                        // update action.
+                        // update action. A rebind replaces the receiver of the earlier bind.
+                        if (updateReceiver != null) {
+                            Objects.requireNonNull(getActivity()).unregisterReceiver(updateReceiver);
+                        }
                         updateReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
@@ -1551,7 +1559,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         }// Mixed Places Adapter
 
         /**
-         * Runs a tile's action after its zoom animation ends. Actions are grid positions: 2
+         * Runs a tile's action after its zoom animation ends. Actions are grid positions with ads: 2
          * current location, 3 location history, 4 route finder, 5 address, 7 navigation point, 8
          * bookmarks, 9 rate, 10 share, 11 feedback, 12 more apps. Other values do nothing.
          */
@@ -1699,7 +1707,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                                         interstitialAd.setAdListener(new AdListener() {
                                             @Override
                                             public void onAdClosed() {
-                                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598r").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
+                                                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("E71BCFF85AA46ACE8541FFD355596598").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
                                                 Intent intent = new Intent(context, My_Navigation_Point_Activity.class);
                                                 startActivity(intent);
                                                 super.onAdClosed();

@@ -1,7 +1,6 @@
 package com.callelin.lock.service;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +117,8 @@ public class Location_History_Tracker_Service extends Service
 
 			try
 			{
-				conner_result.startResolutionForResult((Activity) getApplicationContext(), 9000);
+				// A service has no activity to return a result to, so the resolution starts on its own.
+				startIntentSender(conner_result.getResolution().getIntentSender(), null, 0, 0, 0);
 			}
 			catch (IntentSender.SendIntentException e)
 			{

@@ -72,6 +72,9 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
     FusedLocationProviderClient fusedLocationClient;
     LocationCallback locationCallback;
 
+    // Runs the timers below; onDestroy drops those still pending.
+    Handler handler = new Handler(Looper.getMainLooper());
+
 
 
 	@Override
@@ -224,7 +227,7 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
             // the main screen opens after a plain 1.5 s delay.
             if (!sharedPreferences.getBoolean("remove_ads", true))
             {
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -245,7 +248,7 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
 
                 // After 5 s one of the two paths below is taken. The else path opens the main
                 // screen at once.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -314,7 +317,7 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
 
     // Moves on to the main screen if the ad is still loading after 8 seconds
     private void scheduleAutoNavigation() {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run()
             {
@@ -370,8 +373,10 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
         {
             // fusedLocationClient and locationCallback are assigned only in onConnected.
             fusedLocationClient.removeLocationUpdates(locationCallback);
-            apiClient.disconnect();
         }
+        // Also stops a connection still in progress, so onConnected never follows.
+        apiClient.disconnect();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 	
