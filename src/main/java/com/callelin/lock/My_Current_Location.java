@@ -218,11 +218,11 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
             Location location = locationResult.getLastLocation();
              latitude = location.getLatitude();
              longitude = location.getLongitude();
-            // Mode 0 is MODE_PRIVATE. Coordinates are stored as strings, for example 12.5 becomes
-            // "12.5", and onCreate parses them back with Double.valueOf.
-            getSharedPreferences("CURRENT_LOCATION", 0)
+            // Coordinates are stored as strings, for example 12.5 becomes "12.5", and onCreate
+            // parses them back with Double.valueOf.
+            getSharedPreferences("CURRENT_LOCATION", MODE_PRIVATE)
                     .edit().putString("lat", String.valueOf(latitude)).apply();
-            getSharedPreferences("CURRENT_LOCATION", 0)
+            getSharedPreferences("CURRENT_LOCATION", MODE_PRIVATE)
                     .edit().putString("lng", String.valueOf(longitude)).apply();
 
             // Only the first fix moves the map and looks up the address, also when coordinates
@@ -493,12 +493,12 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
     }
 
     /**
-     * Returns true only for result code 0. For other codes a dialog is shown when the next check
-     * allows it, using request code 9000.
+     * Returns true only for SUCCESS. For other codes a dialog is shown when the next check allows
+     * it, using request code 9000.
      */
     private boolean checkPlayServices() {
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         } else {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode))
@@ -544,9 +544,9 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale();
             }
-            else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
-                // -1 is PERMISSION_DENIED. Denied with no rationale to show means the user blocked
-                // further prompts, so only the settings screen can grant it.
+            else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                // Denied with no rationale to show means the user blocked further prompts, so only
+                // the settings screen can grant it.
                 showPermissionSettingsDialog();
             }
         }

@@ -47,7 +47,7 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
 
     private boolean checkPlayServices() {
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         } else {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode))
@@ -133,9 +133,9 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
                 .getLayoutParams();
         // move it to the bottom
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
-        // -1 is RelativeLayout.TRUE. ALIGN_PARENT_TOP is cleared first because keeping both rules
-        // would stretch the view from top to bottom. Margins are in pixels: right 30, bottom 320.
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // ALIGN_PARENT_TOP is cleared first because keeping both rules would stretch the view from
+        // top to bottom. Margins are in pixels: right 30, bottom 320.
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.setMargins(0,0,30,320);
 
         // Shown only after the map is ready, and dismissed by the first delayed fix or by Back.

@@ -48,8 +48,8 @@ public class My_Thank_you_screen extends AppCompatActivity {
         localIntent.addCategory("android.intent.category.HOME");
         // setFlags replaces all flags and addFlags then ORs a second one in, so this order must
         // stay.
-        localIntent.setFlags(268435456);
-        localIntent.addFlags(67108864);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(localIntent);
     }
 }

@@ -81,7 +81,7 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 		registerBatteryLevelReceiver();
 		getNWInfo(context);
 
-		d = getSharedPreferences("Prefer", 0);
+		d = getSharedPreferences("Prefer", MODE_PRIVATE);
 		e = d.edit();
 
 		// These defaults are written back below, so later reads that use other defaults (vibrate()

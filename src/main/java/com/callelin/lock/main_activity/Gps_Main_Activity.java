@@ -287,12 +287,12 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Returns PERMISSION_GRANTED (0) or -1. Callers compare against both values, so keep this
-     * pair.
+     * Returns PERMISSION_GRANTED or PERMISSION_DENIED. Callers compare against both values, so
+     * keep this pair.
      */
     public static int checkFineLocationPermission(Context context){
         int retVal;
-        if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){retVal = PackageManager.PERMISSION_GRANTED;}else{retVal = -1;}
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){retVal = PackageManager.PERMISSION_GRANTED;}else{retVal = PackageManager.PERMISSION_DENIED;}
         return retVal;
     }
 
@@ -750,7 +750,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                 if (ActivityCompat.shouldShowRequestPermissionRationale(Gps_Main_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     showPermissionRationaleDialog();
                 } else {
-                    if (checkFineLocationPermission(Gps_Main_Activity.this) == -1) {
+                    if (checkFineLocationPermission(Gps_Main_Activity.this) == PackageManager.PERMISSION_DENIED) {
                         showLocationSettingsDeniedDialog();
                     } else {
                         recreate();

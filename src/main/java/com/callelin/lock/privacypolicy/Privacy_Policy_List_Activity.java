@@ -140,7 +140,7 @@ public class Privacy_Policy_List_Activity extends AppCompatActivity {
         
          agree_button.setOnClickListener(v ->
 		 {
-			 if (Build.VERSION.SDK_INT >= 23)
+			 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			 {
 				 ImageView imageView = findViewById(R.id.hide_screen);
 				 Picasso.with(this).load(R.drawable.bg).into(imageView);

@@ -86,7 +86,7 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
                 // On API 23 and above, permissions are requested at runtime. Agreeing hides the
                 // terms and asks for them, and onRequestPermissionsResult decides where to go
                 // next.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (acceptCheckbox.isChecked())
                     {
