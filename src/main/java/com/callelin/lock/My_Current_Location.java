@@ -286,7 +286,7 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
             showLocation(lastLatitude, lastLongitude);
         }
 
-        this.googleMap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) ()->{
+        this.googleMap.setOnMapLoadedCallback(()->{
             googleMap.getUiSettings().setCompassEnabled(true);
             googleMap.getUiSettings().setZoomControlsEnabled(true);
         });
@@ -316,15 +316,12 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
     public void shareMapSnapshot(final String text) {
 
          GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
-            Bitmap bitmap;
-
             @Override
             public void onSnapshotReady(Bitmap snapshot) {
                 // Checked again here because the permission may have changed while the snapshot
                 // was pending. Request code 24 is handled in onRequestPermissionsResult.
                 if(ContextCompat.checkSelfPermission(My_Current_Location.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED){
-                    bitmap = snapshot;
                     try {
                         // The millisecond timestamp gives each snapshot its own file name.
                         String path = getCacheDir() + "/MyMapScreen" +System.currentTimeMillis() + ".png";
@@ -332,7 +329,7 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
                         FileOutputStream out = new FileOutputStream(path);
 
                         // PNG is lossless, so the quality value 90 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        snapshot.compress(Bitmap.CompressFormat.PNG, 90, out);
                         out.close();
                         shareImage(path,text);
 
@@ -397,11 +394,10 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
                 apiClient = builder.build();
                 apiClient.connect();
 
-                LocationRequest request = LocationRequest.create();
-                request.setInterval(2000);
-                request.setFastestInterval(2000);
-                request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest = request;
+                locationRequest = LocationRequest.create();
+                locationRequest.setInterval(2000);
+                locationRequest.setFastestInterval(2000);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             }
 
             // FOR SHOWING MAP

@@ -61,7 +61,6 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
      */
     @Override
     public void onLocationChanged(Location location) {
-        final Location currentLocation = location;
         new Handler().postDelayed(()-> {                               // waits one second before dismissing the dialog and moving the camera
             // Also covers fixes that arrive before onMapReady, when progressDialog and googleMap
             // are still null.
@@ -69,8 +68,8 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                if (currentLocation != null){
-                    LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+                if (location != null){
+                    LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(latLng);
                     builder.zoom(17.0f);
@@ -160,11 +159,10 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
             apiClientBuilder.addApi(LocationServices.API);
             apiClient = apiClientBuilder.build();
 
-            LocationRequest request = LocationRequest.create();
+            locationRequest = LocationRequest.create();
 
-            request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            request.setInterval(10000);
-            locationRequest = request;
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            locationRequest.setInterval(10000);
 
             mapFragment = (MapFragment) getFragmentManager()
                     .findFragmentById(R.id.map);

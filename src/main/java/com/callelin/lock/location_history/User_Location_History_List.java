@@ -53,7 +53,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -94,7 +93,7 @@ public class User_Location_History_List extends AppCompatActivity
 
         // The drawable from this load is set as the root layout's background inside the listener
         // below, not through an image view.
-        RequestBuilder<Drawable> load =  Glide.with(this).load(Integer.valueOf(R.drawable.bg_source2destination));
+        RequestBuilder<Drawable> load =  Glide.with(this).load(R.drawable.bg_source2destination);
          load.listener(new RequestListener<Drawable>() {
           @Override
           public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -609,7 +608,7 @@ public class User_Location_History_List extends AppCompatActivity
             } else {
                 try {
                     if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
-                        Drawable draw = ((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable();
+                        Drawable draw = nativeAd.getImages().get(0).getDrawable();
                         if (draw != null && context != null)
                             Glide.with(context.getApplicationContext()).
                                     load(draw).into((ImageView) adView.getImageView());

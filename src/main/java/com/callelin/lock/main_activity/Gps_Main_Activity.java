@@ -94,7 +94,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -683,11 +682,10 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
 
             // Assigned in the same block as the client, so onConnected, which can only follow from
             // this client, finds locationRequest set.
-            LocationRequest mLocationRequest = LocationRequest.create();
-            mLocationRequest.setInterval(2000);
-            mLocationRequest.setFastestInterval(2000);
-            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest = mLocationRequest;
+            locationRequest = LocationRequest.create();
+            locationRequest.setInterval(2000);
+            locationRequest.setFastestInterval(2000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
 
         // Set Navigation item
@@ -875,9 +873,6 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
         private synchronized List<Object> buildShortcutItems() {
             List<Object> retList = new ArrayList<>(15);
             if(context.getSharedPreferences("REMOVE_ADS", MODE_PRIVATE).getBoolean("remove_ads",true)) {
-                Object nearbyHeader;
-                Object nativeAds;
-                Object shortcut;
                 int got_icons[] = {
                         R.drawable.icon_nearest_places,
                         R.drawable.icon_nearest_places,
@@ -900,21 +895,17 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                     // native ad slots; the names at those indices go unused. Fourteen names give 3
                     // ad slots, 1 header and 10 tiles.
                     if (i == 1) {
-                        nearbyHeader = new NearbyHeaderItem();
-                        retList.add(nearbyHeader);
+                        retList.add(new NearbyHeaderItem());
                     } else if (i == 0 || i == 13 || i == 6) {
-                        nativeAds = "NativeAds";
-                        retList.add(nativeAds);
+                        retList.add("NativeAds");
                     } else {
-                        shortcut = new ShortcutItem();
-                        ((ShortcutItem) shortcut).setTitle(got_names[i]);
-                        ((ShortcutItem) shortcut).setIcon(got_icons[i]);
+                        ShortcutItem shortcut = new ShortcutItem();
+                        shortcut.setTitle(got_names[i]);
+                        shortcut.setIcon(got_icons[i]);
                         retList.add(shortcut);
                     }
                 }
             }else{
-                Object nearbyHeader;
-                Object shortcut;
                 int got_icons[] = {
                         R.drawable.icon_nearest_places,
                         R.drawable.icon_nearest_places,
@@ -934,12 +925,11 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                     // Without ads, only index 0 becomes the header and every other index becomes a
                     // tile.
                     if (i == 0) {
-                        nearbyHeader = new NearbyHeaderItem();
-                        retList.add(nearbyHeader);
+                        retList.add(new NearbyHeaderItem());
                     } else{
-                        shortcut = new ShortcutItem();
-                        ((ShortcutItem) shortcut).setTitle(got_names[i]);
-                        ((ShortcutItem) shortcut).setIcon(got_icons[i]);
+                        ShortcutItem shortcut = new ShortcutItem();
+                        shortcut.setTitle(got_names[i]);
+                        shortcut.setIcon(got_icons[i]);
                         retList.add(shortcut);
                     }
                 }
@@ -1336,9 +1326,9 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
                 } else {
                     try {
                         if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
-                            Drawable firstImageResId = ((NativeAd.Image) nativeAd.getImages().get(0)).getDrawable();
-                            if (firstImageResId != null && getActivity() != null) {
-                                Glide.with(getActivity().getApplicationContext()).load(firstImageResId).into((ImageView)adView.getImageView());
+                            Drawable firstImage = nativeAd.getImages().get(0).getDrawable();
+                            if (firstImage != null && getActivity() != null) {
+                                Glide.with(getActivity().getApplicationContext()).load(firstImage).into((ImageView)adView.getImageView());
                             }
                         }
                     } catch (ArrayIndexOutOfBoundsException e){
@@ -1813,7 +1803,7 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onBindViewHolder(NearbyPlaceViewHolder holder, int position) {
-                final NearbyPlaceViewHolder placeViewHolder = (NearbyPlaceViewHolder) holder;
+                final NearbyPlaceViewHolder placeViewHolder = holder;
                 if(places.get(holder.getAdapterPosition()).getIcon()!=0){
                     try{placeViewHolder.iconView.setBackgroundResource(places.get(holder.getAdapterPosition()).getIcon());}catch (NullPointerException e){e.printStackTrace(); }
                 }

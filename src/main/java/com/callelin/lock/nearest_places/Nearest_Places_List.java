@@ -36,11 +36,10 @@ public class Nearest_Places_List extends AppCompatActivity
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad_unit_1));
-        InterstitialAd ad = interstitialAd;
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.addTestDevice("E71BCFF85AA46ACE8541FFD355596598");
         adRequestBuilder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-        ad.loadAd(adRequestBuilder.build());
+        interstitialAd.loadAd(adRequestBuilder.build());
 
         TabLayout my_tab_layout = findViewById(R.id.my_tab_layout);
         final ViewPager wrap_viewPager = findViewById(R.id.nearby_places_viewpager);

@@ -306,12 +306,11 @@ public class My_Splash_screen extends AppCompatActivity implements View.OnClickL
         {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_ad_unit_1));
-            InterstitialAd ad = interstitialAd;
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
             builder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
             builder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
-            ad.loadAd(builder.build());
+            interstitialAd.loadAd(builder.build());
         }
     }
 
