@@ -466,17 +466,17 @@ public class My_Current_Location extends AppCompatActivity implements OnMapReady
             });
 
             adView = findViewById(R.id.admob_smart_banner);
-            SharedPreferences localSharedPreferences = getSharedPreferences("REMOVE_ADS",MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getSharedPreferences("REMOVE_ADS",MODE_PRIVATE);
             // A missing flag counts as true, which loads the banner. False collapses the banner to
             // zero size.
-            boolean remove_ads = localSharedPreferences.getBoolean("remove_ads",true);
+            boolean remove_ads = sharedPreferences.getBoolean("remove_ads",true);
 
             if(remove_ads) {
-                AdRequest.Builder builder1 = new AdRequest.Builder();
-                builder1.addTestDevice("E71BCFF85AA46ACE8541FFD355596598");
-                builder1.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
-                builder1.addTestDevice("E67236E15BB07800C48680D66EB78F96");
-                AdRequest adRequest = builder1.build();
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                adRequestBuilder.addTestDevice("E71BCFF85AA46ACE8541FFD355596598");
+                adRequestBuilder.addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E");
+                adRequestBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+                AdRequest adRequest = adRequestBuilder.build();
                 adView.loadAd(adRequest);
             }else{
                 adView.setLayoutParams(new RelativeLayout.LayoutParams(0,0));

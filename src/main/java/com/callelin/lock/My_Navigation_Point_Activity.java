@@ -200,8 +200,8 @@ public class My_Navigation_Point_Activity extends Activity implements OnMapReady
             });
 
             AdView adView = findViewById(R.id.admob_smart_banner);
-            SharedPreferences localSharedPreferences = getSharedPreferences("REMOVE_ADS",MODE_PRIVATE);
-            boolean remove_ads = localSharedPreferences.getBoolean("remove_ads",true);
+            SharedPreferences sharedPreferences = getSharedPreferences("REMOVE_ADS",MODE_PRIVATE);
+            boolean remove_ads = sharedPreferences.getBoolean("remove_ads",true);
 
             if(remove_ads) {
                 AdRequest.Builder builder = new AdRequest.Builder();

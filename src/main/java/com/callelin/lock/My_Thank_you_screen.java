@@ -44,12 +44,12 @@ public class My_Thank_you_screen extends AppCompatActivity {
      * Starts the launcher with a MAIN/HOME intent. This activity is not finished.
      */
     public void goHome(){
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
         // setFlags replaces all flags and addFlags then ORs a second one in, so this order must
         // stay.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 }

@@ -90,7 +90,7 @@ public class Preferences extends PreferenceActivity implements
 	@Override
 	@SuppressLint("NewApi")
 	public void onSharedPreferenceChanged(SharedPreferences sharedPrefs,
-			String str) {
+			String key) {
 
 		PreferenceManager prefManager = getPreferenceManager();
 		prefManager.setSharedPreferencesMode(MODE_PRIVATE);

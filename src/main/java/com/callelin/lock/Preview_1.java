@@ -41,8 +41,8 @@ public class Preview_1 extends Activity implements View.OnTouchListener, Animati
 	TextView lock;
 	int height;
 	int width;
-	SharedPreferences d;
-	SharedPreferences.Editor e;
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefsEditor;
 	SharedPreferences.Editor edit;
 
 	TextView day;
@@ -76,17 +76,17 @@ public class Preview_1 extends Activity implements View.OnTouchListener, Animati
 
 		getNWInfo(context);
 
-		d = getSharedPreferences("Prefer", MODE_PRIVATE);
-		e = d.edit();
+		prefs = getSharedPreferences("Prefer", MODE_PRIVATE);
+		prefsEditor = prefs.edit();
 
-		String Font_size = d.getString("fontsize", "bydefault");
-		String fontStyle = d.getString("fontvalue", "bydefault");
-		Boolean sound = d.getBoolean("sound", true);
-		Boolean vibration = d.getBoolean("vibration", true);
-		String blink = d.getString("blink", "0");
-		String bgValue = d.getString("background", "bydefault");
-		Boolean enable = d.getBoolean("enable", true);
-		Boolean homekey = d.getBoolean("homekey", true);
+		String Font_size = prefs.getString("fontsize", "bydefault");
+		String fontStyle = prefs.getString("fontvalue", "bydefault");
+		Boolean sound = prefs.getBoolean("sound", true);
+		Boolean vibration = prefs.getBoolean("vibration", true);
+		String blink = prefs.getString("blink", "0");
+		String bgValue = prefs.getString("background", "bydefault");
+		Boolean enable = prefs.getBoolean("enable", true);
+		Boolean homekey = prefs.getBoolean("homekey", true);
 
 		// Writing the values back stores the defaults for keys never set. For example, "blink" is
 		// saved as "0" if absent.
@@ -354,7 +354,7 @@ public class Preview_1 extends Activity implements View.OnTouchListener, Animati
 	private void vibrate() {
 		// The false default here only applies if the key is missing. onCreate has already written
 		// "vibration", so the stored choice is used.
-		Boolean vibration = d.getBoolean("vibration", false);
+		Boolean vibration = prefs.getBoolean("vibration", false);
 		if (vibration) {
 			Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(500);
@@ -451,7 +451,7 @@ public class Preview_1 extends Activity implements View.OnTouchListener, Animati
 	public void mpBeep() {
 		// A new player is created for each beep and released when it completes. Overlapping beeps
 		// each run on their own player.
-		Boolean sound = d.getBoolean("sound", false);
+		Boolean sound = prefs.getBoolean("sound", false);
 		if (sound) {
 			mp = MediaPlayer.create(this, R.raw.beep);
 			mp.start();
@@ -467,8 +467,8 @@ public class Preview_1 extends Activity implements View.OnTouchListener, Animati
 	}
 
 	public void mpGranted() {
-		Boolean sound1 = d.getBoolean("sound", false);
-		if (sound1) {
+		Boolean sound = prefs.getBoolean("sound", false);
+		if (sound) {
 			mp = MediaPlayer.create(this, R.raw.access_granted);
 			mp.start();
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -484,7 +484,7 @@ public class Preview_1 extends Activity implements View.OnTouchListener, Animati
 	}
 
 	public void mpDenied() {
-		Boolean sound = d.getBoolean("sound", false);
+		Boolean sound = prefs.getBoolean("sound", false);
 		if (sound) {
 			mp = MediaPlayer.create(this, R.raw.access_denied);
 			mp.start();

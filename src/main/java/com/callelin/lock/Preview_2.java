@@ -39,7 +39,7 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 
 	Animation animation;
 	ImageView thumb, rod, batterypic;
-	SharedPreferences d;
+	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
 	TextView hour;
 	TextView day;
@@ -64,7 +64,7 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 	 * True only between ACTION_DOWN and ACTION_UP; bounces are counted only while it is set.
 	 */
 	boolean touched = false;
-	SharedPreferences.Editor e;
+	SharedPreferences.Editor prefsEditor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,19 +81,19 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 		registerBatteryLevelReceiver();
 		getNWInfo(context);
 
-		d = getSharedPreferences("Prefer", MODE_PRIVATE);
-		e = d.edit();
+		prefs = getSharedPreferences("Prefer", MODE_PRIVATE);
+		prefsEditor = prefs.edit();
 
 		// These defaults are written back below, so later reads that use other defaults (vibrate()
 		// and the sound methods default to false) see true on a first run.
-		String font_size = d.getString("fontsize", "bydefault");
-		String font_style = d.getString("fontvalue", "bydefault");
-		Boolean sound = d.getBoolean("sound", true);
-		Boolean vibration = d.getBoolean("vibration", true);
-		String blink_value = d.getString("blink", "0");
-		String background = d.getString("background", "bydefault");
-		Boolean enable = d.getBoolean("enable", true);
-		Boolean homekey = d.getBoolean("homekey", true);
+		String font_size = prefs.getString("fontsize", "bydefault");
+		String font_style = prefs.getString("fontvalue", "bydefault");
+		Boolean sound = prefs.getBoolean("sound", true);
+		Boolean vibration = prefs.getBoolean("vibration", true);
+		String blink_value = prefs.getString("blink", "0");
+		String background = prefs.getString("background", "bydefault");
+		Boolean enable = prefs.getBoolean("enable", true);
+		Boolean homekey = prefs.getBoolean("homekey", true);
 
 		SharedPreferences d1 = getSharedPreferences("Prefer",
 				Context.MODE_PRIVATE);
@@ -347,7 +347,7 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 	}
 
 	private void vibrate() {
-		Boolean vibration = d.getBoolean("vibration", false);
+		Boolean vibration = prefs.getBoolean("vibration", false);
 		if (vibration) {
 			Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			v.vibrate(500);
@@ -444,7 +444,7 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 	 * one.
 	 */
 	public void mpBeep() {
-		Boolean sound = d.getBoolean("sound", false);
+		Boolean sound = prefs.getBoolean("sound", false);
 		if (sound) {
 			mp = MediaPlayer.create(Preview_2.this, R.raw.beep);
 			mp.start();
@@ -459,7 +459,7 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 	}
 
 	public void mpGranted() {
-		Boolean sound = d.getBoolean("sound", false);
+		Boolean sound = prefs.getBoolean("sound", false);
 		if (sound) {
 			mp = MediaPlayer.create(Preview_2.this, R.raw.access_granted);
 			mp.start();
@@ -474,7 +474,7 @@ public class Preview_2 extends Activity implements View.OnTouchListener, Animati
 	}
 
 	public void mpDenied() {
-		Boolean sound = d.getBoolean("sound", false);
+		Boolean sound = prefs.getBoolean("sound", false);
 		if (sound) {
 			mp = MediaPlayer.create(Preview_2.this, R.raw.access_denied);
 			mp.start();

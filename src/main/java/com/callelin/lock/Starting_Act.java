@@ -23,8 +23,8 @@ public class Starting_Act extends Activity implements View.OnClickListener {
 
 	Button preview, setting, like_us, more_apps, share_this_app;
 
-	SharedPreferences d;
-	SharedPreferences.Editor e;
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefsEditor;
 	private InterstitialAd admob_Interstitial;
 	Context context;
 

@@ -347,10 +347,10 @@ public class User_Location_History_List extends AppCompatActivity
      */
     private void showDeleteDialog()
     {
-        AlertDialog.Builder objFaAlBuilder = new AlertDialog.Builder( this );
-        objFaAlBuilder.setTitle( "Delete ?" );
-        objFaAlBuilder.setMessage( "Do you want to delete all your Location History ?" );
-        objFaAlBuilder.setPositiveButton( "DELETE", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( this );
+        alertDialogBuilder.setTitle( "Delete ?" );
+        alertDialogBuilder.setMessage( "Do you want to delete all your Location History ?" );
+        alertDialogBuilder.setPositiveButton( "DELETE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -384,15 +384,15 @@ public class User_Location_History_List extends AppCompatActivity
                 }
             }
         } );
-        objFaAlBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        objFaAlBuilder.setCancelable(false);
+        alertDialogBuilder.setCancelable(false);
 
-        AlertDialog dialog = objFaAlBuilder.create() ;
+        AlertDialog dialog = alertDialogBuilder.create() ;
 
         dialog.show();
     }

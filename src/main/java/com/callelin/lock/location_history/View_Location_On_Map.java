@@ -49,20 +49,20 @@ public class View_Location_On_Map extends AppCompatActivity implements OnMapRead
     }
 
     @Override
-    public void onMapReady(GoogleMap gogleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         MarkerOptions marker = new MarkerOptions();
         marker.position(latLng);
         marker.draggable(false);
         marker.title(address);
-        gogleMap.addMarker(marker);
+        googleMap.addMarker(marker);
 
         CameraPosition.Builder builder = new CameraPosition.Builder();
         builder.zoom( 14 );
         builder.target( latLng );
         builder.tilt(30);
 
-        gogleMap.moveCamera( CameraUpdateFactory.newCameraPosition( builder.build() ) );
+        googleMap.moveCamera( CameraUpdateFactory.newCameraPosition( builder.build() ) );
 
     }
 

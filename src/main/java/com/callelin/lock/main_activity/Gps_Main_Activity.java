@@ -1930,8 +1930,8 @@ public class Gps_Main_Activity extends AppCompatActivity implements View.OnClick
             Objects.requireNonNull(requireDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Button cancel = view.findViewById(R.id.dialog_btn_cancel);
             Button ok = view.findViewById(R.id.dialog_btn_ok);
-            cancel.setOnClickListener(view1 -> requireDialog().dismiss());
-            ok.setOnClickListener(view12 -> Objects.requireNonNull(getActivity()).finish());
+            cancel.setOnClickListener(v -> requireDialog().dismiss());
+            ok.setOnClickListener(v -> Objects.requireNonNull(getActivity()).finish());
         }
     }
 }

@@ -110,15 +110,15 @@ public class Location_History_Tracker_Service extends Service
 
 
 	@Override
-	public void onConnectionFailed(ConnectionResult conner_result)
+	public void onConnectionFailed(ConnectionResult connectionResult)
 	{
-		if( conner_result.hasResolution() )
+		if( connectionResult.hasResolution() )
 		{
 
 			try
 			{
 				// A service has no activity to return a result to, so the resolution starts on its own.
-				startIntentSender(conner_result.getResolution().getIntentSender(), null, 0, 0, 0);
+				startIntentSender(connectionResult.getResolution().getIntentSender(), null, 0, 0, 0);
 			}
 			catch (IntentSender.SendIntentException e)
 			{
@@ -127,7 +127,7 @@ public class Location_History_Tracker_Service extends Service
 		}
 		else
 		{
-			Log.i("From My Service", "Location services connection failed with code " + conner_result.getErrorCode());
+			Log.i("From My Service", "Location services connection failed with code " + connectionResult.getErrorCode());
 		}
 
 	}
